@@ -96,6 +96,7 @@ public final class StubServer {
         ScheduleStub.register();
         TransportStub.register();
         PeopleStub.register();
+        DeviceStub.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * The users of the server stand-in (seeded from users.json) and its plain e-mail sign-in:
  * POST https://api.eventhub.example/api/user/auth-email with {"email", "password"} answers
- * {"statusCode": 200, "data": {"token", "user_id"}}; a known e-mail needs its password, a new one
+ * {"statusCode": 200, "data": {"token", "user_id", "profile"}}; a known e-mail needs its password, a new one
  * becomes a new user. Requests with USER-AUTH get the data of that token's user.
  */
 public final class Users {
@@ -42,6 +42,14 @@ public final class Users {
         return users;
     }
 
+    /** A user as the app's Profile reads it: everything but the password and the token. */
+    public static JsonObject profile(JsonObject user) {
+        JsonObject profile = user.deepCopy();
+        profile.remove("password");
+        profile.remove("token");
+        return profile;
+    }
+
     private static synchronized StubResponse signIn(StubRequest request) {
         JsonObject body = request.jsonObject();
         String email = body.has("email") ? body.get("email").getAsString().trim() : "";
@@ -66,6 +74,7 @@ public final class Users {
         JsonObject data = new JsonObject();
         data.addProperty("token", user.get("token").getAsString());
         data.addProperty("user_id", user.get("id").getAsInt());
+        data.add("profile", profile(user));
         JsonObject answer = new JsonObject();
         answer.addProperty("statusCode", 200);
         answer.add("data", data);

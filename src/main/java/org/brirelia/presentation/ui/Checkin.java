@@ -77,11 +77,8 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
 		c.id = event.getId();
 		c.setId(event.getId());
 
-		// event dates are in milliseconds, checkin times are stored in seconds
-		c.setDepartTime(event.getStartDate()/1000);
-		// Division truncates. For example, an end date of 1700000000999 ms is stored as 1700000000
-		// s, and getArriveTime() then returns 1700000000000 ms.
-		c.setArriveTime(event.getEndDate()/1000);
+		c.setDepartTime(event.getStartDate());
+		c.setArriveTime(event.getEndDate());
 
 		c.setTrainNumber(event.getName());
 		c.setFriendsCount(event.getFriendsCount());

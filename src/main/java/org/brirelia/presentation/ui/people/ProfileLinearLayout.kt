@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -104,7 +105,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(
                 }
             }
             if (isAddSideView) {
-                addView(createSideView(totalPeople - countAvailableViews + 1))
+                addView(createSideView(totalPeople - countAvailableViews - 1))
             }
 
             requestLayout()
@@ -197,8 +198,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(
         textView.setSingleLine(true)
         textView.gravity = Gravity.CENTER
         textView.setTextColor(Color.WHITE)
-        val textSize = textView.resources.getDimension(R.dimen.event_small_text_size)
-        textView.textSize = textSize
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.resources.getDimension(R.dimen.event_small_text_size))
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, viewSize.toInt())
         params.setMargins(DEFAULT_MARGIN_LOGO, DEFAULT_MARGIN_LOGO,
                 DEFAULT_MARGIN_LOGO, DEFAULT_MARGIN_LOGO)

@@ -42,6 +42,7 @@ public class MyTicketsListAdapter extends BaseAdapter {
     public MyTicketsListAdapter(Context context) {
 
         this.mContext = context;
+        calculateSmallerDimension();
         this.items = new ArrayList<TrainTicket>();
 
         layoutInflater = (LayoutInflater) context
@@ -57,6 +58,7 @@ public class MyTicketsListAdapter extends BaseAdapter {
     public MyTicketsListAdapter(Context context, List<TrainTicket> ticketsList) {
 
         this.mContext = context;
+        calculateSmallerDimension();
         this.items = ticketsList;
 
 

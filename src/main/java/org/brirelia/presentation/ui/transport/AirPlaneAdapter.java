@@ -116,6 +116,11 @@ public class AirPlaneAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         int type = getItemViewType(position);
@@ -269,14 +274,14 @@ public class AirPlaneAdapter extends BaseAdapter {
         }
 
         // The booking text and visibility are set only when the flight's start time has not passed
-        // and Russia tickets are enabled.
+        // and Russia tickets are enabled; otherwise the button opens the flight like the row.
         if(checkTimeAvailable(flight.getStartTime()) && isRussiaTickets){
             holderBase.buyTicketButton.setText(context.getResources().getString(R.string.tickets_on_ozon_travel));
             holderBase.buyTicketButton.setOnClickListener(getOnRussiaTicketClickListener());
             setAvailableRussiaTickets(holderBase, true);
+        } else {
+            holderBase.buyTicketButton.setOnClickListener(getOnItemClickListener(position));
         }
-
-        holderBase.buyTicketButton.setOnClickListener(getOnItemClickListener(position));
 
     }
 

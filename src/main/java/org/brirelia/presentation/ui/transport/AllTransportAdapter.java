@@ -435,6 +435,7 @@ public class AllTransportAdapter extends BaseAdapter{
                 holder.tvPriceIII.setText(tickets.get(2).getSeats() + content);
                 holder.tvPriceIII.setTextColor(colorEnable);
             } else {
+                holder.seatsIII.setText(context.getResources().getString(R.string.train_third));
                 holder.tvPriceIII.setText(String.valueOf(0) + content);
                 holder.tvPriceIII.setTextColor(colorDisable);
 

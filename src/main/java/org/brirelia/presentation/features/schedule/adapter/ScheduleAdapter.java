@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
@@ -71,9 +72,9 @@ public class ScheduleAdapter extends ArrayAdapter<Element> {
      */
     private void initQueryBuilder(Context context) {
         try {
-            mQueryBuilder = OpenHelperManager.getHelper(context, DatabaseHelper.class)
-                    .getDao(Speaker.class)
-                    .queryBuilder();
+            DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+            Dao<Speaker, Long> dao = databaseHelper.getDao(Speaker.class);
+            mQueryBuilder = dao.queryBuilder();
         } catch (SQLException ex) {
             L.INSTANCE.e(ex.toString());
         }

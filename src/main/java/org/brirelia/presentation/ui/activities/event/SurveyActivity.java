@@ -26,6 +26,8 @@ import java.util.List;
 import org.brirelia.R;
 import org.brirelia.presentation.ui.activities.event.entity.Poll;
 import org.brirelia.presentation.ui.activities.event.fragment.SurveyAnswerFragment;
+import org.brirelia.presentation.ui.activities.event.fragment.SurveyPictureFragment;
+import org.brirelia.presentation.ui.activities.event.fragment.SurveyPictureListFragment;
 import org.brirelia.presentation.ui.activities.event.fragment.SurveyResultFragment;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event;
 import org.brirelia.presentation.ui.activities.event.fragment.interfaces.OnRefreshFragment;
@@ -34,10 +36,10 @@ import org.brirelia.presentation.ui.db.DatabaseHelper;
 import org.brirelia.presentation.ui.utils.EventProxyUtil;
 
 /**
- * Lists the polls of the open event; a tapped poll replaces the list with an answer or result
- * fragment.
+ * Lists the polls of the open event; a tapped poll replaces the list with an answer, result or
+ * picture grid fragment.
  */
-public class SurveyActivity extends AppCompatActivity {
+public class SurveyActivity extends AppCompatActivity implements SurveyPictureListFragment.OnImageClick {
     private ListView pollsList;
     private PollsAdapter mAdapter;
     private DatabaseHelper databaseHelper;
@@ -55,9 +57,12 @@ public class SurveyActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Poll poll = (Poll) mAdapter.getItem(position);
-                // Polls that are still open lead to the answer form, and expired ones lead to
-                // their results. Both go on the back stack so that Up returns to the list.
-                if (!poll.getExpired()) {
+                // Picture polls lead to their picture grid, polls that are still open to the answer
+                // form, and expired ones to their results. All go on the back stack so that Up
+                // returns to the list.
+                if (poll.isPicture()) {
+                    replaceFragment(SurveyPictureListFragment.getInstance(poll.getPollId(), position), true);
+                } else if (!poll.getExpired()) {
                     replaceFragment(SurveyAnswerFragment.getInstance(poll.getPollId()), true);
                 } else {
                     replaceFragment(SurveyResultFragment.getInstance(poll.getPollId()), true);
@@ -90,6 +95,12 @@ public class SurveyActivity extends AppCompatActivity {
         super.onStop();
         // Balances the OpenHelperManager.getHelper call made lazily in getHelper.
         OpenHelperManager.releaseHelper();
+        databaseHelper = null;
+    }
+
+    @Override
+    public void imageClick(int position, int pollId) {
+        replaceFragment(SurveyPictureFragment.getInstance(pollId, position), true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.brirelia.presentation.ui.AppPreferences
  * Extends Volley's JsonObjectRequest directly rather than the core subclass, so it repeats the
  * same headers and sets its own longer timeout.
  */
-class MyEventRequest(offset: Int, limit: Int, listener: Response.Listener<JSONObject?>, errorListener: Response.ErrorListener) : JsonObjectRequest(makeUrl(offset, limit), listener, errorListener) {
+class MyEventRequest(offset: Int, limit: Int, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) : JsonObjectRequest(makeUrl(offset, limit), listener, errorListener) {
 
     override fun getHeaders(): HashMap<String, String> {
         val headers = HashMap<String, String>().apply {

@@ -123,13 +123,13 @@ public class NewEventScheduleActivity extends AppCompatActivity {
     }
 
     /**
-     * Up pops one back-stack entry. Popping the last entry also restores the event details title.
+     * Up pops one back-stack entry. Popping the last entry also restores the schedule title.
      * With an empty stack the activity finishes.
      */
     private void backStack() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-                setTitle(getResources().getString(R.string.event_details_title));
+                setTitle(getString(R.string.shedule).toUpperCase());
                 getSupportFragmentManager().popBackStack();
             } else {
                 getSupportFragmentManager().popBackStack();

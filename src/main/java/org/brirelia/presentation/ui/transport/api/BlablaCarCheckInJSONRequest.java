@@ -32,13 +32,9 @@ import org.brirelia.presentation.ui.utils.DateFormatUtil;
 public class BlablaCarCheckInJSONRequest extends JsonObjectRequest {
     private static final int MY_SOCKET_TIMEOUT_MS = 60000;
 
-    /**
-     * Shares its tag with CheckInJSONRequest, so cancelling requests by that tag also cancels this
-     * one.
-     */
     @Override
     public Object getTag() {
-        return CheckInJSONRequest.class.getName();
+        return BlablaCarCheckInJSONRequest.class.getName();
     }
 
     public BlablaCarCheckInJSONRequest(BlaBlaCarOfferTrip blaBlaCarOfferTrip, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, Context context) {

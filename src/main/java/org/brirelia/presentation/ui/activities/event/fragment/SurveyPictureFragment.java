@@ -24,10 +24,12 @@ import java.sql.SQLException;
 import org.json.JSONObject;
 import org.brirelia.R;
 import org.brirelia.presentation.ui.activities.event.SurveyActivity;
+import org.brirelia.presentation.ui.activities.event.api.PollAnswerRequest;
 import org.brirelia.presentation.ui.activities.event.entity.Poll;
 import org.brirelia.presentation.ui.activities.event.entity.PollAnswer;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event;
 import org.brirelia.presentation.ui.activities.event.fragment.interfaces.OnRefreshFragment;
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.utils.EventProxyUtil;
 import org.brirelia.presentation.ui.utils.L;
 
@@ -137,7 +139,7 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
         if ((v.getId() == R.id.pictureGetAwayLikeImageView) && !mPollAnswer.getLiked()) {
             return;
         }
-        // The flags change only in memory here; nothing is written to the database in this method.
+        // The flags change in memory, then the vote is sent; on success the listener stores them.
         if ((mPollAnswer != null)) {
             switch (v.getId()) {
                 case R.id.pictureGetAwayLikeImageView:
@@ -149,6 +151,8 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
                     mPollAnswer.setLiked(true);
                     break;
             }
+            int answerId = (int) mPollAnswer.getId();
+            RequestQueueUtil.getQueue(getActivity()).add(new PollAnswerRequest(String.valueOf(mEvent.getEventId()), String.valueOf(mPoll.getPollId()), answerId, new int[]{answerId}, getSuccessPollAnswerListener(mPoll), getErrorListener()));
         }
     }
 

@@ -99,9 +99,9 @@ public class SurveyResultFragment extends Fragment {
         loadLogoImage(avatar, avatarUrl);
         // An empty name leaves only the likes part of the text.
         if (!winnerName.isEmpty()) {
-            name.setText(winnerName + " (" + likes);
+            name.setText(winnerName + " (" + likes + ")");
         } else {
-            name.setText(" (" + likes);
+            name.setText(" (" + likes + ")");
         }
     }
 

@@ -173,7 +173,7 @@ class EventsPresenterImpl(
             it.logoBigUrl = event.logoBigUrl
             it.pageUrl = event.pageUrl
             it.friendsCount = event.friendsCount
-            it.ownerId = event.totalPeople
+            it.ownerId = event.ownerId
             it.totalPeople = event.totalPeople
             it.hashTag = event.hashTag
             it.currency = event.currency

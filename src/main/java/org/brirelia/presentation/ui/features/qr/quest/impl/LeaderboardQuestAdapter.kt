@@ -15,8 +15,8 @@ import org.brirelia.data.entity.quest.LeaderboardItem
 import org.brirelia.presentation.ui.utils.PicassoLoader
 
 /**
- * Shows leaderboard rows, with one header row at adapter position topValue - 1 when topValue is
- * set.
+ * Shows leaderboard rows, with one header row at adapter position topValue - 1 when the list is
+ * longer than topValue.
  */
 class LeaderboardQuestAdapter(private val context: Context) :
         RecyclerView.Adapter<LeaderboardQuestViewHolder>() {
@@ -68,8 +68,9 @@ class LeaderboardQuestAdapter(private val context: Context) :
         val topValue = topValue
 
         if (topValue != null) {
-            // Only one slot is the header. For example, topValue 3 makes position 2 the header.
-            if (position == topValue - 1) {
+            // Only one slot is the header, and only when the list is longer than topValue. For
+            // example, topValue 3 makes position 2 the header.
+            if (leaderBoardItems.size > topValue && position == topValue - 1) {
                 return TOP_VIEW_TYPE
             }
         }

@@ -198,6 +198,10 @@ class MyEventList : HomeEventListFragment(), ParseEventResultRunnable.ShowResult
             // listed errors keep what is already shown. Any other error only resets the loading
             // state.
             when (error) {
+                is NoConnectionError -> {
+                    updateEmptyView(getEventList(), false)
+                    showLongToast(R.string.err_oops_looks_like_we_are_offline)
+                }
                 is NetworkError -> {
                     updateEmptyView(getEventList(), false)
                 }
@@ -212,10 +216,6 @@ class MyEventList : HomeEventListFragment(), ParseEventResultRunnable.ShowResult
                     clearMyEvents()
                     updateEmptyView(null, false)
                 }
-                is NoConnectionError -> {
-                    updateEmptyView(getEventList(), false)
-                    showLongToast(R.string.err_oops_looks_like_we_are_offline)
-                }
                 is TimeoutError -> {
                     updateEmptyView(getEventList(), false)
                     showLongToast("Oops. Timeout error!")
@@ -228,10 +228,9 @@ class MyEventList : HomeEventListFragment(), ParseEventResultRunnable.ShowResult
         requireView().findViewById<RecyclerView>(R.id.listViewEvent).recycledViewPool.clear()
         getEventsAdapter()?.clear(true)
         try {
-            val dao = getHelper()?.getDao(Event::class.java)
-            val builder = dao?.queryBuilder()
-            builder?.where()?.eq("is_my", true)?.query()
-            builder?.reset()
+            val builder = getHelper()?.getDao(Event::class.java)?.deleteBuilder()
+            builder?.where()?.eq("is_my", true)
+            builder?.delete()
         } catch (e: SQLException) {
             e.printStackTrace()
         }

@@ -1,0 +1,6 @@
+package org.brirelia.data.dto
+
+/**
+ * The "error" object of DataResponse / DataListResponse.
+ */
+class ErrorResponse(val message: String? = null)
