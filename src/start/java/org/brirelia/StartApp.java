@@ -3,14 +3,18 @@ package org.brirelia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.brirelia.R;
 import org.brirelia.presentation.ui.activities.MainActivity;
+import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity;
 import org.brirelia.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): runs the app on Robolectric, the host here, against the server
- * stand-in, opens the launcher as a new user does and prints what its screen shows.
+ * stand-in, opens the launcher as a new user does and prints what its screen shows; then signs in
+ * on the login screen (-Dstart.email, -Dstart.password; a seeded user by default) and prints the
+ * home screen that the login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,8 +35,29 @@ public class StartApp {
         StubServer.start();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(4000);
-        System.out.println("==== " + home.getClass().getSimpleName() + " ====");
-        print(home.getWindow().getDecorView(), "");
+        show("home, as a guest", home);
+
+        Activity login = Robolectric.buildActivity(LoginFragmentActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginEmail)).setText(System.getProperty("start.email", "anna@example.org"));
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(System.getProperty("start.password", "secret1"));
+        login.findViewById(R.id.loginButton).performClick();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; ) {
+            settle(200);
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        if (next == null) {
+            show("login (the sign-in failed)", login);
+            return;
+        }
+        home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle(4000);
+        show("home, signed in as " + System.getProperty("start.email", "anna@example.org"), home);
+    }
+
+    static void show(String title, Activity activity) {
+        System.out.println("==== " + activity.getClass().getSimpleName() + ": " + title + " ====");
+        print(activity.getWindow().getDecorView(), "");
     }
 
     /** Runs the main looper for a while, so that the answers of the server arrive and show. */
