@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Device calls on https://api.example/api/v3/: POST profile/fcm-token {"token"} stores the push token of the
  * USER-AUTH user (0 for a guest) and answers {"status": "ok", "token"}; GET city/autocomplete?name= answers
- * [{"id", "city"}] of the seeded cities (cities.json) whose name starts with name, ignoring case, hyphens
- * and apostrophes (the app sends "Ivano Frankivsk" for "Ivano-Frankivsk").
+ * [{"id", "city"}] of the seeded cities (cities.json) whose name, without apostrophes and with hyphens as spaces,
+ * starts with name, ignoring case: the server expects "Ivano Frankivsk" for "Ivano-Frankivsk".
  */
 public final class DeviceStub {
     private static final String HOST = "api.example";
@@ -53,7 +53,7 @@ public final class DeviceStub {
     }
 
     private static StubResponse autocomplete(StubRequest request) {
-        String name = request.param("name") == null ? "" : clean(request.param("name"));
+        String name = request.param("name") == null ? "" : request.param("name").trim().toLowerCase(Locale.ROOT);
         JsonArray found = new JsonArray();
         for (JsonElement city : cities) {
             if (clean(city.getAsJsonObject().get("city").getAsString()).startsWith(name)) found.add(city);

@@ -232,6 +232,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
 		v.put(DB.TRAIN_NUMBER, mTrainNumber);
 		v.put(DB.DEPART_TIME, mDepartTime);
 		v.put(DB.ARRIVE_TIME, mArriveTime);
+		v.put(DB.TARGET, mTarget);
 		return v;
 	}
 

@@ -56,6 +56,11 @@ class LocationService : Service(), LocationListener {
         requestLocation()
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent): IBinder? {
         return mBinder
     }

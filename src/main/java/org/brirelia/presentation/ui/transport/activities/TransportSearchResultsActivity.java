@@ -349,13 +349,13 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
             String from = getIntent().getStringExtra(FROM_EXTRA), to = getIntent().getStringExtra(TO_EXTRA);
 
             // checkIsRussia geocodes on this thread and sets isRussia before any request starts.
-            // The code lookup then runs in parallel with the flight search. If the flight response
-            // arrives first, cityCodeList is still null and no partner link is built.
+            // For an origin in Russia the flight search starts when the code lookup has ended, so
+            // the flight listener finds cityCodeList for the partner link.
             if (checkIsRussia(from)) {
                 Executors.newSingleThreadExecutor().execute(new OzonAirPlaneTicketRunnable(from, to, TransportSearchResultsActivity.this));
+            } else {
+                loadAirPlan();
             }
-
-            loadAirPlan();
             loadTrains();
             loadOffers();
         }
@@ -523,10 +523,11 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
                     }
                 }
 
-                // Assigned from the worker thread. The flight listener reads it on the main thread
-                // whenever the flight response arrives.
+                // Assigned from the worker thread before the flight search below starts; the flight
+                // listener reads it on the main thread.
                 TransportSearchResultsActivity.this.cityCodeList = cityCodeList;
             }
+            runOnUiThread(TransportSearchResultsActivity.this::loadAirPlan);
         }
     }
 

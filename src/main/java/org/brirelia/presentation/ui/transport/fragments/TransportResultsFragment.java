@@ -195,8 +195,9 @@ public class TransportResultsFragment extends Fragment implements IAirPlaneCheck
     }
 
     /**
-     * Sends the check-in and stores it, with the server's id, as the flight's local row. A flight
-     * that already has its row is not sent again: the row, not the box, tells a check-in.
+     * Sends the check-in and stores it, with the server's id, as the flight's local row and on its
+     * first route (which the row's box shows when redrawn). A flight that already has its row is
+     * not sent again: the row, not the box, tells a check-in.
      */
     @Override
     public void checkin(final AirPlaneCheckin checkin, Flight flight) {
@@ -205,6 +206,7 @@ public class TransportResultsFragment extends Fragment implements IAirPlaneCheck
         }
         RequestQueueUtil.addRequest(getActivity(), new AirPlaneSendJSONRequest(checkin, response -> {
             checkin.setCheckinId(response.optInt("checkin_id"));
+            flight.getRoutes().get(0).setCheckinId(checkin.getCheckinId());
             try {
                 helper.getAirPlaneCheckinDao().createOrUpdate(checkin);
             } catch (SQLException e) {
@@ -213,7 +215,7 @@ public class TransportResultsFragment extends Fragment implements IAirPlaneCheck
         }, checkinErrorListener));
     }
 
-    /** Cancels the check-in stored for the flight and deletes the row. */
+    /** Cancels the check-in stored for the flight, deletes the row and clears the flight's route id. */
     @Override
     public void deleteCheckin(AirPlaneCheckin checkin) {
         final AirPlaneCheckin stored = findCheckin(checkin.getFlightId());
@@ -221,6 +223,11 @@ public class TransportResultsFragment extends Fragment implements IAirPlaneCheck
             return;
         }
         RequestQueueUtil.addRequest(getActivity(), new AirPlaneCheckinCancelRequest(String.valueOf(stored.getCheckinId()), response -> {
+            for (Flight flight : flights) {
+                if (flight.getFlight_id().equals(stored.getFlightId())) {
+                    flight.getRoutes().get(0).setCheckinId(0);
+                }
+            }
             try {
                 helper.getAirPlaneCheckinDao().delete(stored);
             } catch (SQLException e) {

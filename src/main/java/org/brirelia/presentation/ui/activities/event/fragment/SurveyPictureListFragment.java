@@ -70,15 +70,15 @@ public class SurveyPictureListFragment extends Fragment implements OnRefreshFrag
         mPollId = getArguments().getLong(QUESTION_KEY);
         mPosition = getArguments().getInt(POSITION_KEY);
         mEvent = EventProxyUtil.getEventProxy().getOpenEvent();
-        // Loads mPoll before onCreateView hands it to the adapter. It stays null unless the host
-        // is SurveyActivity.
-        getPoll(mEvent);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_survey_picture_list, container, false);
+        // Loads mPoll each time the view is made (back from a picture, a like has changed it). It
+        // stays null unless the host is SurveyActivity.
+        getPoll(mEvent);
         RecyclerView pictureSurveyList = (RecyclerView) view.findViewById(R.id.pictureSurveyList);
         pictureSurveyList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mPictureGridRecycleAdapter = new SurveyPictureGridRecycleAdapter(getActivity(), mPoll);
