@@ -1,33 +1,15 @@
 package org.brirelia.presentation.ui.activities.meeting;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import java.util.TreeSet;
-
 import org.brirelia.R;
 
 /**
- * A meeting request to a user ("key_user_id").
- * This plain screen shows what it is handed: its title and the extras of its Intent, one
- * "key: value" line each.
+ * A meeting request to a user ("key_user_id"). This plain screen shows what it is handed, as
+ * TimePlanActivity does.
  */
-public class MeetingActivityNew extends AppCompatActivity {
+public class MeetingActivityNew extends TimePlanActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_handed_extras);
-        ((TextView) findViewById(R.id.extrasTitle)).setText(R.string.meeting_title);
-        StringBuilder text = new StringBuilder();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            for (String key : new TreeSet<>(extras.keySet())) {
-                text.append(key).append(": ").append(extras.get(key)).append('\n');
-            }
-        }
-        ((TextView) findViewById(R.id.extrasText)).setText(text);
+    protected int getTitleRes() {
+        return R.string.meeting_title;
     }
 }

@@ -20,7 +20,7 @@ public class TimePlanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_handed_extras);
-        ((TextView) findViewById(R.id.extrasTitle)).setText(R.string.time_plan_title);
+        ((TextView) findViewById(R.id.extrasTitle)).setText(getTitleRes());
         StringBuilder text = new StringBuilder();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -29,5 +29,10 @@ public class TimePlanActivity extends AppCompatActivity {
             }
         }
         ((TextView) findViewById(R.id.extrasText)).setText(text);
+    }
+
+    /** The screens that show what they are handed differ only in this title. */
+    protected int getTitleRes() {
+        return R.string.time_plan_title;
     }
 }

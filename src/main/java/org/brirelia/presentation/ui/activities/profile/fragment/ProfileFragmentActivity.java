@@ -1,33 +1,16 @@
 package org.brirelia.presentation.ui.activities.profile.fragment;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import java.util.TreeSet;
-
 import org.brirelia.R;
+import org.brirelia.presentation.ui.activities.meeting.TimePlanActivity;
 
 /**
  * Another user's profile ("key_profile_id", "profile_id") with a meeting option ("key_meeting").
- * This plain screen shows what it is handed: its title and the extras of its Intent, one
- * "key: value" line each.
+ * This plain screen shows what it is handed, as TimePlanActivity does.
  */
-public class ProfileFragmentActivity extends AppCompatActivity {
+public class ProfileFragmentActivity extends TimePlanActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_handed_extras);
-        ((TextView) findViewById(R.id.extrasTitle)).setText(R.string.profile_title);
-        StringBuilder text = new StringBuilder();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            for (String key : new TreeSet<>(extras.keySet())) {
-                text.append(key).append(": ").append(extras.get(key)).append('\n');
-            }
-        }
-        ((TextView) findViewById(R.id.extrasText)).setText(text);
+    protected int getTitleRes() {
+        return R.string.profile_title;
     }
 }
