@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The server stand-in's transport routes (GAPS §3 #13-#36), on api.example and
+ * The server stand-in's transport routes, on api.example and
  * api2.travel-backend.example under /api/v3/, and iatageo.com. Seed data: transport.json; its
  * times are written as ISO instants and served as unix seconds (train tickets: milliseconds), its
  * days compared in UTC. Trains are found by station ids and date, flights by city codes and dates,

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Requests no screen sends yet (GAPS #14-#32), sent as their screens would; the helpers serve MyTicketsListAdapterTest too. */
+/** Requests no screen sends yet, sent as their screens would; the helpers serve MyTicketsListAdapterTest too. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("rawtypes")
 public class TransportRequestsTest {
