@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command (see README): runs the app on Robolectric, the host here, against the server
  * stand-in, opens the launcher as a new user does and prints what its screen shows; then signs in
- * on the login screen (-Dstart.email, -Dstart.password; a seeded user by default) and prints the
- * home screen that the login opens.
+ * on the login screen that the launcher opened (-Dstart.email, -Dstart.password; a seeded user by
+ * default) and prints the home screen that the login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -37,7 +37,12 @@ public class StartApp {
         settle(4000);
         show("home, as a guest", home);
 
-        Activity login = Robolectric.buildActivity(LoginFragmentActivity.class).setup().get();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        if (opened == null) {
+            System.out.println("==== the launcher opened no login screen ====");
+            return;
+        }
+        Activity login = Robolectric.buildActivity(LoginFragmentActivity.class, opened).setup().get();
         ((EditText) login.findViewById(R.id.loginEmail)).setText(System.getProperty("start.email", "anna@example.org"));
         ((EditText) login.findViewById(R.id.loginPassword)).setText(System.getProperty("start.password", "secret1"));
         login.findViewById(R.id.loginButton).performClick();

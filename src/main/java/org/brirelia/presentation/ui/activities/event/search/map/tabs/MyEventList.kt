@@ -90,12 +90,13 @@ class MyEventList : HomeEventListFragment(), ParseEventResultRunnable.ShowResult
             return
         }
 
-        // A pull-to-refresh on a non-empty list only stops the spinner; data is fetched only when
-        // the list is empty.
+        // A pull-to-refresh on a non-empty list only stops the spinner; data is fetched, from the
+        // first page, only when the list is empty.
         if (getEventList().isNotEmpty()) {
             getSwipeContainer()!!.setRefreshing(false)
         } else {
             if (OnlineUtil.isOnline()) {
+                initList()
                 downloadEvents()
             } else {
                 showCashedEvents()

@@ -1,6 +1,7 @@
 package org.brirelia.presentation.ui.activities.event.search.map.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.MainActivity;
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event;
+import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity;
 import org.brirelia.presentation.ui.event.EventProxy;
 import org.brirelia.presentation.ui.features.search.entity.SearchParameters;
 import org.brirelia.presentation.ui.model.Model;
@@ -56,8 +58,9 @@ public class HomeEventListsTest {
     }
 
     @Test
-    public void homeShowsCompanyEventsPageByPageAndARowTapOpensTheEvent() {
+    public void homeShowsCompanyEventsPageByPageARowTapOpensTheEventAndOnlyAGuestGetsTheLogin() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivity());
         TabLayout tabs = home.findViewById(R.id.slidingTabs);
         assertEquals(1, tabs.getTabCount());
         assertEquals(home.getString(R.string.app_name), tabs.getTabAt(0).getText());
@@ -85,6 +88,7 @@ public class HomeEventListsTest {
 
         AppPreferences.INSTANCE.setToken("");
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoginFragmentActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
         TestServer.waitFor(() -> "Event list are empty".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, guest.findViewById(R.id.eventsEmptyView).getVisibility());
     }

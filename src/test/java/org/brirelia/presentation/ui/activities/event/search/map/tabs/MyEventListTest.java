@@ -1,6 +1,7 @@
 package org.brirelia.presentation.ui.activities.event.search.map.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -81,6 +83,7 @@ public class MyEventListTest {
         shadowOf(net).setActiveNetworkInfo(online);
         list.updateEvents();
         HomeEventListsTest.waitRows(list, 20);
+        String first = list.getEventList().get(0).getName();
         HomeEventListsTest.scrollToEnd(list, 26);
         assertTrue(list.getMScrollListener().isLastPage());
         assertEquals(27, cached(null));
@@ -91,6 +94,14 @@ public class MyEventListTest {
         assertEquals("Oops. Timeout error!", ShadowToast.getTextOfLatestToast());
         list.getErrorListener().onErrorResponse(new ServerError());
         assertEquals(26, list.getEventList().size());
+
+        // An error empties the list; a pull-to-refresh then asks for the first page again.
+        list.getErrorListener().onErrorResponse(new AuthFailureError());
+        assertEquals(0, list.getEventList().size());
+        list.onRefresh();
+        HomeEventListsTest.waitRows(list, 20);
+        assertEquals(first, list.getEventList().get(0).getName());
+        assertFalse(list.getMScrollListener().isLastPage());
 
         // The session has expired: the server answers 401, and the user's saved events are dropped.
         AppPreferences.INSTANCE.setToken("token-expired");
