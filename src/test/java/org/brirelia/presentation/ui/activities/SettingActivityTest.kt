@@ -116,6 +116,8 @@ class SettingActivityTest {
         signIn("anna@example.org", "secret1")
         TestServer.waitFor { a.isFinishing }
         assertEquals("token-anna 1 Anna", "${AppPreferences.token} ${AppPreferences.userId} ${proxy.profile.firstName}")
-        assertEquals("MainActivity", nextName())
+        val home = next()
+        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, home.flags)
     }
 }
