@@ -7,6 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import org.brirelia.BuildConfig
 import org.brirelia.data.net.common.RestUrls
 import org.brirelia.presentation.ui.AppPreferences
 import retrofit2.Retrofit
@@ -39,7 +40,8 @@ object RetrofitFactory {
 
     private fun makeLoggingInterceptor(): HttpLoggingInterceptor {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Headers and bodies carry the token and credentials: only a debug build logs them.
+        logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         return logging
     }
 

@@ -49,6 +49,9 @@ class EventsRepositoryImpl constructor(
     }
 
     override fun getFriendEvents(offset: Int): Deferred<Response<EventsResponse>> {
+        val filter = mapOf<String, Any>(
+            Pair("is_friend", true)
+        )
         val pagination = mapOf<String, Int?>(
             Pair("limit", 20),
             Pair("offset", offset)
@@ -56,7 +59,7 @@ class EventsRepositoryImpl constructor(
         val sort = mapOf<String, String?>(
             Pair("lang", lang)
         )
-        return service.getEvents(pagination = pagination, sort = sort)
+        return service.getEvents(filter, pagination, sort)
     }
 
     override fun getSearchEvents(

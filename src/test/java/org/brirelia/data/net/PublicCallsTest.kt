@@ -49,6 +49,13 @@ class PublicCallsTest {
                 .addInterceptor { it.proceed(it.request().also { sent -> answer = sent }) }.build()
         val events = okhttp3.Request.Builder().url(RestUrls.TWO_EVENT_DOMAIN + "events?limit=20&offset=0")
                 .header("APP-ID", "1").build()
+        val logged = StringBuilder()
+        val log = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged.append(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        java.util.logging.Logger.getLogger(OkHttpClient::class.java.name).addHandler(log)
         for (token in listOf("", "token-anna")) {
             AppPreferences.token = token
             client.newCall(events).execute().use { assertEquals(200, it.code()) }
@@ -56,5 +63,8 @@ class PublicCallsTest {
             assertEquals(listOf("application/json", "application/json", "77", token.ifEmpty { null }),
                     listOf("Accept", "Content-Type", "APP-ID", "USER-AUTH").map { sent.header(it) })
         }
+        java.util.logging.Logger.getLogger(OkHttpClient::class.java.name).removeHandler(log)
+        // The release build writes no request, header or token to the log.
+        assertEquals("", logged.toString())
     }
 }

@@ -14,8 +14,6 @@ import org.brirelia.presentation.ui.common.ActionBarMode
 
 abstract class BaseDialog<out T : BasePresenter<*>> : DialogFragment(), BaseView {
 
-    private val viewContext: Context? = context
-
     abstract val presenter: T
 
     abstract fun initPresenter()
@@ -41,7 +39,7 @@ abstract class BaseDialog<out T : BasePresenter<*>> : DialogFragment(), BaseView
         super.onDestroyView()
     }
 
-    override fun getViewContext(): Context? = viewContext
+    override fun getViewContext(): Context? = context
 
     override fun changeToolbarMode(mode: ActionBarMode) {}
 

@@ -5,6 +5,7 @@ import android.view.*
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -32,6 +33,7 @@ class BaseDialogTest {
         ShadowLooper.idleMainLooper()
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, note.dialog!!.window!!.attributes.width)
         val view = note.presenter.view
+        assertSame(note.requireContext(), view.getViewContext())
         view.showToast("Saved")
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         view.showError("Failed")

@@ -56,7 +56,7 @@ public class EventsPresenterImplTest {
         assertEquals(1, view.getEventList().get(0).getOwnerId());
         pages(TypeOfEventList.COMPANY_MY, 23, e -> e.getMy() && e.getCompanyId() == 8669);
         pages(TypeOfEventList.COMPANY_ALL, 25, e -> e.getCompanyId() == 8669);
-        pages(TypeOfEventList.FRIENDS, 40, e -> true);
+        pages(TypeOfEventList.FRIENDS, 21, Event::getFriend);
         pages(TypeOfEventList.ALL, 40, e -> true);
 
         presenter.searchEvents(new SearchParameters(null, "2026-10-01", "2026-12-31", 1, List.of(1)));

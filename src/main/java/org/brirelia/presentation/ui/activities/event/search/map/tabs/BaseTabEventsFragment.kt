@@ -28,10 +28,12 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        // Titles and fragments are built before inflating, so the adapter has data by the time
-        // initViews attaches it.
-        initialiseTabHost()
-        initFragmentList()
+        // Titles and fragments are built once, before inflating, so the adapter has data by the
+        // time initViews attaches it; a recreated view keeps them.
+        if (fragments.isEmpty()) {
+            initialiseTabHost()
+            initFragmentList()
+        }
         return inflater.inflate(R.layout.fragment_tab_content_event, null)
 
     }
@@ -124,7 +126,9 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
         // Typed as HomeEventListFragment so each item can go into eventViewerList, then copied
         // into the plain Fragment list the adapter reads.
         val fragments = ArrayList<HomeEventListFragment>()
-        fragments.add(MyEventInCompanyFragment.newInstance())
+        // After a restore (e.g. rotation) the pager shows its restored page, so that one is used.
+        fragments.add(childFragmentManager.fragments.filterIsInstance<MyEventInCompanyFragment>().firstOrNull()
+                ?: MyEventInCompanyFragment.newInstance())
         initViewers(fragments)
 
         this.fragments = ArrayList<Fragment>(fragments)

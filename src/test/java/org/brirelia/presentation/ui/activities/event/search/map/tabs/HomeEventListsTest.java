@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,8 @@ public class HomeEventListsTest {
 
     @Test
     public void homeShowsCompanyEventsPageByPageARowTapOpensTheEventAndOnlyAGuestGetsTheLogin() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = shown.get();
         assertNull(shadowOf(home).getNextStartedActivity());
         TabLayout tabs = home.findViewById(R.id.slidingTabs);
         assertEquals(1, tabs.getTabCount());
@@ -85,6 +87,15 @@ public class HomeEventListsTest {
 
         new Thread(((BaseTabEventsFragment) pager)::updateEvents).start();
         waitRows(page, 20);
+
+        // After a rotation the forwarded refresh reaches the restored page on screen.
+        shown.recreate();
+        Fragment restored = shown.get().getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        MyEventInCompanyFragment again = (MyEventInCompanyFragment) restored.getChildFragmentManager().getFragments().get(0);
+        waitRows(again, 20);
+        scrollToEnd(again, 23);
+        new Thread(((BaseTabEventsFragment) restored)::updateEvents).start();
+        waitRows(again, 20);
 
         AppPreferences.INSTANCE.setToken("");
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -123,7 +134,7 @@ public class HomeEventListsTest {
         assertEquals(View.GONE, user.getNeedLoginLnr().getVisibility());
         user.getPresenter().loadEvents(true);
         TestServer.waitFor(() -> !user.getEventList().isEmpty());
-        assertEquals(10, user.getEventList().size());
+        assertEquals(20, user.getEventList().size());
         for (Event e : user.getEventList()) assertTrue(e.getFriendsCount() > 0);
 
         AppPreferences.INSTANCE.setToken("");
