@@ -145,11 +145,13 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 }
             } break;
             case R.id.geoSwitch: {
-                // Turning on both stores the preference and starts the location service.
+                // Turning on both stores the preference and starts the location service; turning
+                // off stores it and stops the service.
                 if(geoSwitch.isChecked()) {
                     AppPreferences.INSTANCE.setEnableShowMyGPSLocation(true);
                     Utils.startLocationService(this);
                 } else {
+                    AppPreferences.INSTANCE.setEnableShowMyGPSLocation(false);
                     org.brirelia.presentation.ui.Utils.stopLocationService();
                 }
             } break;
@@ -230,7 +232,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
 
         Intent mStartActivity = new Intent(Intent.ACTION_MAIN);
         mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mStartActivity.addCategory(Intent.CATEGORY_HOME);
         startActivity(mStartActivity);
         finish();

@@ -101,7 +101,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         mBuilder.setContentText(message)
         mBuilder.setDefaults(Notification.DEFAULT_ALL)
         mBuilder.setAutoCancel(true)
-        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, pushCode, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT))
         mBuilder.setSound(initAlarmSound())
         applyBigTextStyle(message, carIdentifier, mBuilder)
         mNotificationManager.notify(pushCode, mBuilder.build())
@@ -143,15 +143,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Falls back to the default ringtone when no notification sound is set. The result can still
-     * be null.
+     * Falls back to the default ringtone when no notification sound is set, then to the alarm
+     * sound. The result can still be null.
      */
     private fun initAlarmSound(): Uri? {
         var uri: Uri? = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         if (uri == null) {
             uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
             if (uri == null)
-                uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+                uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
         }
         return uri
     }

@@ -17,7 +17,6 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.google.gson.reflect.TypeToken
 import de.greenrobot.event.EventBus
 import java.io.IOException
@@ -30,6 +29,7 @@ import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.CityNameE
 import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.ErrorEnableLocationEvent
 import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.LocationEvent
 import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.PermissionRequestEvent
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.presentation.ui.utils.GsonUtils
 
 class LocationService : Service(), LocationListener {
@@ -41,7 +41,7 @@ class LocationService : Service(), LocationListener {
     private var retrieveCityTask: RetrieveCityTask? = null
 
     companion object {
-        internal val TAG = LocationService::class.java.javaClass.getName()
+        internal val TAG = LocationService::class.java.name
         private val MIN_DISTANCE_CHANGE_FOR_UPDATES: Long = 10 // Meters
 
         private val MIN_TIME_BW_UPDATES = (1000 * 60).toLong() // 1 minute
@@ -225,10 +225,11 @@ class LocationService : Service(), LocationListener {
         // The locale decides the language of the returned locality name.
         val geocoder = Geocoder(baseContext, getLocale(AppPreferences.getUserPrefLanguage()))
         try {
-            // An IOException from the geocoder leaves cityName null. A non-null but empty locality
-            // is still returned, but the default-city request is sent only for a non-empty one.
+            // An IOException or a null answer (no match, no backend) from the geocoder leaves
+            // cityName null. A non-null but empty locality is still returned, but the default-city
+            // request is sent only for a non-empty one.
             val addresses = geocoder.getFromLocation(latitude, longitude, 1)
-            if (!addresses.isEmpty()) {
+            if (!addresses.isNullOrEmpty()) {
                 cityName = addresses[0].locality
                 if (cityName != null && !cityName.isEmpty()) {
                     requestDefaultCity(cityName)
@@ -245,8 +246,8 @@ class LocationService : Service(), LocationListener {
 
     private fun requestDefaultCity(cityName: String) {
         val city = getCleanCityName(cityName)
-        // Each call creates a new request queue.
-        val locator = Volley.newRequestQueue(this)
+        // Sent on the app-wide request queue.
+        val locator = RequestQueueUtil.getQueue(this)
         val request = AutocompleteJSONRequest(city, Response.Listener { response -> onSuccessResponse(response) }, errorListener)
         setRequestPolicy(request)
         locator.add(request)

@@ -55,6 +55,7 @@ public class MyFirebaseMessagingServiceTest {
         Dao<?, ?> rides = helper.getTaxiRideDao();
         rides.updateRaw("INSERT INTO taxi_rides (id) VALUES (?)", "5");
 
+        push(1, "push_title", "News");
         Notification n = push(4, "car_identifier", "AA 1234 BC", "type", "comfort", "ride_id", "5");
 
         assertEquals("Merezha Conference (Taxi comfort)", title(n));
@@ -63,6 +64,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("my_channel_01", n.getChannelId());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Each notification opens its own push, not the one shown before it.
+        assertEquals("AA 1234 BC", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("car_identifier"));
         assertEquals("AA 1234 BC", rides.queryRaw("SELECT car_identifier FROM taxi_rides WHERE id = ?", "5")
                 .getFirstResult()[0]);
         OpenHelperManager.releaseHelper();

@@ -49,11 +49,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationServiceTest.Geo.class)
 public class LocationServiceTest {
-    /** Every Geocoder finds Geo.city; the last Geocoder made remembers its locale. */
+    /** Every Geocoder finds Geo.city (null: no match, a null list); the last Geocoder made remembers its locale. */
     @Implements(Geocoder.class)
     public static class Geo {
         static String city;
         static Locale locale;
+        static int asked; // on the main thread: by the service, not its task
 
         @Implementation
         protected void __constructor__(Context context, Locale l) {
@@ -62,6 +63,8 @@ public class LocationServiceTest {
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
+            if (Looper.myLooper() == Looper.getMainLooper()) asked++;
+            if (city == null) return null;
             Address address = new Address(Locale.ROOT);
             address.setLocality(city);
             return Collections.singletonList(address);
@@ -127,6 +130,13 @@ public class LocationServiceTest {
         assertTrue(events.got.get(0) instanceof LocationEvent);
         assertNull(((LocationEvent) events.got.get(0)).getLocation());
 
+        // The geocoder finds no match: no city, and tracking goes on.
+        Geo.city = null;
+        Geo.asked = 0;
+        locations.simulateLocation(at(48.5, 24.5));
+        TestServer.waitFor(() -> Geo.asked > 0);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        Geo.city = "Ivano-Frankivsk";
         locations.simulateLocation(at(48.92, 24.71));
         TestServer.waitFor(() -> prefs.getLong("default_city_id", 0) == 7);
 
