@@ -72,8 +72,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
 	public static Checkin create(Event event) {
 		L.INSTANCE.d(event.toString());
 		Checkin c = new Checkin();
-		// Both the inherited id and mId are set. initialize() fills only id, while getId() and the
-		// Parcel use mId.
+		// Both the inherited id and mId are set, as initialize() does; getId() and the Parcel use mId.
 		c.id = event.getId();
 		c.setId(event.getId());
 
@@ -238,7 +237,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
 
 	/**
 	 * The cursor must already sit on a row. A missing column gives index -1, and reading it fails.
-	 * Times come back in seconds, and _id fills the inherited id, not mId.
+	 * Times come back in seconds, and _id fills both the inherited id and mId.
 	 */
 	@Override
 	public void initialize(Cursor cursor) {
@@ -256,7 +255,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
 		int indexTTo = cursor.getColumnIndex(DB.TRAIN_TO);
 		int indexTarget = cursor.getColumnIndex(DB.TARGET);
 
-		id = cursor.getLong(indexId);
+		id = mId = cursor.getLong(indexId);
 		mArriveStation = cursor.getString(indexArrrChecin);
 		mArriveTime = cursor.getLong(indexArrivTime);
 		mCheckinId = cursor.getLong(indexCheckinId);

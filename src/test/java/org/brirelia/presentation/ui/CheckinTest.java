@@ -47,7 +47,7 @@ public class CheckinTest {
         row.initialize(cursor);
         cursor.close();
         OpenHelperManager.releaseHelper();
-        assertEquals(expected, text(row));
+        assertEquals(expected + rowId + rowId, text(row) + row.getId() + row.getActivityId());
 
         Parcel parcel = Parcel.obtain();
         c.writeToParcel(parcel, 0);

@@ -138,12 +138,13 @@ public class MyTicketsListAdapter extends BaseAdapter {
         holder.placeInfo.setText(carriage.toString());
 
 
+        // cancel a generation still running for a recycled view, and drop its image
+        QRCodeGenerator codeGenerator = (QRCodeGenerator) holder.qrCode.getTag();
+        if (codeGenerator != null) {
+            codeGenerator.cancel(true);
+        }
+        holder.qrCode.setImageDrawable(null);
         if (!TextUtils.isEmpty(tr.getQr_code())) {
-            // cancel a generation still running for a recycled view
-            QRCodeGenerator codeGenerator = (QRCodeGenerator) holder.qrCode.getTag();
-            if (codeGenerator != null) {
-                codeGenerator.cancel(true);
-            }
             // The generator is stored in the image's tag so the next bind of this recycled view
             // can find and cancel it.
             QRCodeGenerator generator = new QRCodeGenerator(tr.getQr_code(), holder.qrCode, smallerDimension);

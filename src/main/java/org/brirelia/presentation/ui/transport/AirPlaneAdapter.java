@@ -107,12 +107,12 @@ public class AirPlaneAdapter extends BaseAdapter {
     }
 
     /**
-     * Exactly one route selects the single layout. Any other route count selects the layout with
-     * the return leg.
+     * Exactly one route selects the single layout. Any other route count, or no routes list,
+     * selects the layout with the return leg.
      */
     @Override
     public int getItemViewType(int position) {
-        return getItem(position).getRoutes().size() == 1 ? SINGLE_AIR_PLANE_ITEM : MULTY_AIR_PLANE_ITEM;
+        return getItem(position).getRoutes() != null && getItem(position).getRoutes().size() == 1 ? SINGLE_AIR_PLANE_ITEM : MULTY_AIR_PLANE_ITEM;
     }
 
     @Override
@@ -274,12 +274,14 @@ public class AirPlaneAdapter extends BaseAdapter {
         }
 
         // The booking text and visibility are set only when the flight's start time has not passed
-        // and Russia tickets are enabled; otherwise the button opens the flight like the row.
+        // and Russia tickets are enabled; otherwise the button keeps its own text and opens the
+        // flight like the row.
         if(checkTimeAvailable(flight.getStartTime()) && isRussiaTickets){
             holderBase.buyTicketButton.setText(context.getResources().getString(R.string.tickets_on_ozon_travel));
             holderBase.buyTicketButton.setOnClickListener(getOnRussiaTicketClickListener());
             setAvailableRussiaTickets(holderBase, true);
         } else {
+            holderBase.buyTicketButton.setText(context.getResources().getString(R.string.transport_buy));
             holderBase.buyTicketButton.setOnClickListener(getOnItemClickListener(position));
         }
 
@@ -407,7 +409,7 @@ public class AirPlaneAdapter extends BaseAdapter {
 
     /**
      * Looks for any stored check-in whose flight column equals this id. A query error is treated
-     * as not checked in.
+     * as not checked in. The helper taken here is released again.
      */
     private boolean isCheckedInOnAirPlane(String flightId) {
         boolean checkIn = false;
@@ -419,6 +421,8 @@ public class AirPlaneAdapter extends BaseAdapter {
             }
         } catch (SQLException e) {
 
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
         return checkIn;
     }

@@ -484,8 +484,8 @@ public class AllTransportAdapter extends BaseAdapter{
 
     /**
      * Returns the current user's check-in id for this train, or 0 when there are no people or the
-     * departure has passed. The checkbox and colours are updated only while the departure is still
-     * ahead.
+     * departure has passed. Once the departure has passed the checkbox and colours show no
+     * check-in, as on a new row.
      */
     private int configCheckinPlaceTable(TrainHolder holder, Transport t) {
         int checkinId = 0;
@@ -509,6 +509,10 @@ public class AllTransportAdapter extends BaseAdapter{
                 holder.actionCheckin.setBackgroundResource(R.drawable.btn_checout_event);
                 holder.textViewEventName.setTextColor(resources.getColor(R.color.button_blue_state_disable));
             }
+        } else {
+            cbCheckin.setChecked(false);
+            holder.actionCheckin.setBackgroundResource(R.drawable.btn_checout_event);
+            holder.textViewEventName.setTextColor(context.getResources().getColor(R.color.button_blue_state_disable));
         }
         return checkinId;
     }

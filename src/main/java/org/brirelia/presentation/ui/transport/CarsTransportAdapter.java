@@ -93,8 +93,7 @@ public class CarsTransportAdapter extends BaseAdapter {
         // Reuses convertView when given, so every field set in populate must be set on every bind.
         View view = inflateView(convertView, parent);
         BlaBlaCarOfferTrip carWrapper = (BlaBlaCarOfferTrip)getItem(position);
-        // A departure date that does not parse stops populate after the cities. The remaining
-        // views keep what the recycled view last showed.
+        // A departure date that does not parse only leaves the time and date empty (see populate).
         try {
             populate(view, carWrapper);
         } catch (ParseException e) {
@@ -119,12 +118,19 @@ public class CarsTransportAdapter extends BaseAdapter {
         vh.arriveCity.setText(car.getArrivalCity());
 
         DateFormat format = DateFormatUtil.getDdMmYyyyHhMmSsDateFormat();
-        // Throws ParseException when the text does not match the expected pattern.
-        Date d = format.parse(car.getDepartureDate());
+        try {
+            // Throws ParseException when the text does not match the expected pattern.
+            Date d = format.parse(car.getDepartureDate());
 
-        // Time and date are both formatted from the same parsed instant.
-        vh.time.setText(DateFormatUtil.getHhMmDateFormat().format(new Date(d.getTime()) ));
-        vh.date.setText(DateFormatUtil.getDdMmmDateFormat().format(new Date(d.getTime())));
+            // Time and date are both formatted from the same parsed instant.
+            vh.time.setText(DateFormatUtil.getHhMmDateFormat().format(new Date(d.getTime()) ));
+            vh.date.setText(DateFormatUtil.getDdMmmDateFormat().format(new Date(d.getTime())));
+        } catch (ParseException e) {
+            // the rest of the row is still bound, so a recycled view shows nothing of the last trip
+            vh.time.setText("");
+            vh.date.setText("");
+            e.printStackTrace();
+        }
 
         vh.price.setText(car.getPrice());
 

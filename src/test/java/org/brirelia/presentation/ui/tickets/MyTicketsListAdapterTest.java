@@ -3,6 +3,7 @@ package org.brirelia.presentation.ui.tickets;
 import static org.brirelia.presentation.ui.transport.api.TransportRequestsTest.E;
 import static org.brirelia.presentation.ui.transport.api.TransportRequestsTest.L;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import org.brirelia.TestServer;
 import org.brirelia.presentation.ui.transport.api.GetMyTicketsJSONRequest;
 import org.brirelia.presentation.ui.transport.api.TransportRequestsTest;
 import org.brirelia.presentation.ui.transport.api.entities.TrainTicket;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,5 +64,14 @@ public class MyTicketsListAdapterTest {
         TestServer.waitFor(() -> qr.getDrawable() != null); // drawn at 3/4 of the screen's shorter side
         int side = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
         assertEquals(side * 3 / 4, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+
+        JSONArray noQr = new JSONArray(mine); // a ticket without a QR code takes the row while its drawing runs
+        noQr.getJSONObject(0).remove("qr_code");
+        adapter.getView(1, row, parent);
+        adapter.updateCollection(new Gson().fromJson(noQr.toString(), new TypeToken<ArrayList<TrainTicket>>() { }.getType()));
+        adapter.getView(0, row, parent);
+        ImageView later = adapter.getView(1, null, parent).findViewById(R.id.QRCode);
+        TestServer.waitFor(() -> later.getDrawable() != null);
+        assertNull(qr.getDrawable());
     }
 }

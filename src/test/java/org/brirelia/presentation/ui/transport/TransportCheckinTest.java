@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.*;
 import android.widget.*;
 
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import de.greenrobot.event.EventBus;
@@ -179,10 +180,39 @@ public class TransportCheckinTest {
         ListView offers = a.findViewById(R.id.carsList);
         BlaBlaCarOfferTrip first = (BlaBlaCarOfferTrip) offers.getItemAtPosition(0), second = (BlaBlaCarOfferTrip) offers.getItemAtPosition(1);
         BlaBlaCheckInService service = new BlaBlaCheckInService(a, (CarsTransportAdapter) offers.getAdapter());
+        DatabaseHelper helper = OpenHelperManager.getHelper(a, DatabaseHelper.class); // as a screen holds it
         service.checkIn(first, 0, a);
         service.clearQueue();
         service.checkIn(second, 1, a);
         TestServer.waitFor(second::isMy);
         assertFalse(first.isMy());
+        assertTrue(helper.isOpen());
+        OpenHelperManager.releaseHelper();
+    }
+
+    private static <T> T json(String json, java.lang.reflect.Type type) {
+        return GsonUtils.getGson().fromJson(json, type);
+    }
+
+    @Test
+    public void recycledRowsTakeTheNewTripsCheckinState() {
+        TransportSearchResultsActivity a = search(0, "Kyiv", "Lviv", "1", "2");
+        ListView list = a.findViewById(R.id.carsList);
+        CarsTransportAdapter cars = new CarsTransportAdapter(a);
+        cars.addItems(json("[{tripId:'1-a',price:'10',seats:2,people:[],isMy:true,departureDate:'15/06/2030 08:00:00'},"
+                + "{tripId:'2-b',price:'20',seats:2,people:[],departureDate:'2030-06-15 09:00'}]", new TypeToken<List<BlaBlaCarOfferTrip>>() { }.getType()));
+        View row = cars.getView(0, null, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.cbCheckin)).isChecked());
+        cars.getView(1, row, list); // a departure date in another pattern
+        assertEquals("20||false", text(row, R.id.price) + "|" + text(row, R.id.time) + "|" + ((CheckBox) row.findViewById(R.id.cbCheckin)).isChecked());
+
+        AllTransportAdapter trains = new AllTransportAdapter(a, null, "Kyiv", "Lviv", null, false);
+        String train = "{fullNumber:'001',cityFrom:'A',cityTo:'B',listTickets:[],";
+        trains.updateTransports(Arrays.asList(json(train + "departTime:1907730000,listPeople:[{userId:'1',checkin:{checkin_id:5}}]}", Transport.class),
+                json(train + "departTime:1000000000,listPeople:[]}", Transport.class))); // upcoming and checked in, then past
+        row = trains.getView(0, null, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.cbCheckin)).isChecked());
+        trains.getView(1, row, list);
+        assertFalse(((CheckBox) row.findViewById(R.id.cbCheckin)).isChecked());
     }
 }

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -124,7 +124,8 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
     /**
      * Keeps fragments and titles in two parallel lists indexed by tab position. getItem hands back
      * the stored instance, so the listeners below can cast getItem(0) and getItem(1) to the
-     * fragments added in createViewPager.
+     * fragments added in createViewPager. instantiateItem stores the instance the pager shows,
+     * which after a rotation is the restored fragment rather than the one added here.
      */
     class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
@@ -137,6 +138,13 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -352,7 +360,10 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
             // For an origin in Russia the flight search starts when the code lookup has ended, so
             // the flight listener finds cityCodeList for the partner link.
             if (checkIsRussia(from)) {
-                Executors.newSingleThreadExecutor().execute(new OzonAirPlaneTicketRunnable(from, to, TransportSearchResultsActivity.this));
+                ExecutorService lookup = Executors.newSingleThreadExecutor();
+                lookup.execute(new OzonAirPlaneTicketRunnable(from, to, TransportSearchResultsActivity.this));
+                // its thread ends once the lookup has run
+                lookup.shutdown();
             } else {
                 loadAirPlan();
             }
@@ -374,11 +385,11 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Missing codes, dates or passenger counts default to 0. Every call creates its own request
-     * queue.
+     * Missing codes, dates or passenger counts default to 0. Every call goes through the app-wide
+     * request queue.
      */
     private void loadAirPlan() {
-        Volley.newRequestQueue(this).add(
+        RequestQueueUtil.getQueue(this).add(
                 new AirPlaneJSONRequest(
                         getIntent().getLongExtra(FROM_CODE_EXTRA, 0), getIntent().getLongExtra(TO_CODE_EXTRA, 0),
                         getIntent().getLongExtra(START_DATE_EXTRA, 0), getIntent().getLongExtra(END_DATE_EXTRA, 0),
@@ -535,7 +546,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
      * This is the only request kept in a field, so it is the only one onDestroy cancels.
      */
     private void loadTrains() {
-        request = Volley.newRequestQueue(TransportSearchResultsActivity.this).add(new SearchTrainsJSONRequest(
+        request = RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(new SearchTrainsJSONRequest(
                 getIntent().getStringExtra(FROM_EXTRA), getIntent().getStringExtra(TO_EXTRA), getIntent().getLongExtra(FROM_CODE_EXTRA, 0),
                 getIntent().getLongExtra(TO_CODE_EXTRA, 0), getIntent().getLongExtra(START_DATE_EXTRA, 0), getIntent().getLongExtra(END_DATE_EXTRA, 0),
                 trainsSuccessListener, trainsErrorListener));
@@ -549,7 +560,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
         // Uses the current page field; the first call uses START_BLA_PAGE (1).
         TripOfferSearchJSONRequestPOST request = new TripOfferSearchJSONRequestPOST(
                 TripOfferSearchJSONRequestPOST.buildURL(getIntent().getExtras(), page), tripOffersSuccessListener, tripOfferErrorListener);
-        Volley.newRequestQueue(TransportSearchResultsActivity.this).add(request);
+        RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(request);
     }
 
     @Override

@@ -21,6 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.presentation.ui.db.DatabaseHelper;
 import org.brirelia.presentation.ui.transport.api.entities.BlaBlaCarOfferTrip;
 import org.brirelia.presentation.ui.transport.utils.SearchCityHolder;
 import org.brirelia.presentation.ui.utils.DateFormatUtil;
@@ -47,6 +48,8 @@ public class BlablaCarCheckInJSONRequest extends JsonObjectRequest {
     private static JSONObject buildRequestObj(BlaBlaCarOfferTrip blaBlaCarOfferTrip, Context context) {
 
         Gson gson = new Gson();
+        // Taken here so that the release below balances it.
+        OpenHelperManager.getHelper(context, DatabaseHelper.class);
         CheckInBlaBlaCar checkInBlaBlaCar = new CheckInBlaBlaCar();
 
         // A city missing from SearchCityHolder leaves its id at 0 in the body.

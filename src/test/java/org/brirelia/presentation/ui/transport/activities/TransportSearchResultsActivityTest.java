@@ -102,15 +102,29 @@ public class TransportSearchResultsActivityTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void routeShowsTrainsTwoPagesOfOffersAndPeople() {
+        long before = dispatchers();
         TransportSearchResultsActivity a = search(0, "Kyiv", "Lviv", "1", "2");
         ListView trains = a.findViewById(R.id.transportList), offers = a.findViewById(R.id.carsList);
         TestServer.waitFor(() -> offers.getCount() == 50 && people(a).equals("2"));
+        // searches and pages share the app's queue; only the two check-in services start one each (4 dispatchers a queue)
+        assertTrue(dispatchers() - before <= 3 * 4);
         assertEquals("Kyiv - Lviv", a.getSupportActionBar().getTitle());
         assertEquals(2, trains.getCount());
         assertEquals("091K KYIV - LVIV", text(row(trains, 0), R.id.tvTrainName));
         assertEquals("1043-kyiv-lviv", ((BlaBlaCarOfferTrip) offers.getItemAtPosition(42)).getTripId());
+    }
+
+    @Test
+    public void resultsShowAgainAfterRotation() {
+        search(0, "Kyiv", "Lviv", "1", "2");
+        TransportSearchResultsActivity a = (TransportSearchResultsActivity) OPENED.get(0).recreate().get();
+        TestServer.waitFor(() -> ((ListView) a.findViewById(R.id.transportList)).getCount() == 2);
     }
 
     @Test
