@@ -136,20 +136,20 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
 
     private fun initViews() {
 
-        view.findViewById<ViewPager>(R.id.viewpager)!!.adapter = EventsTabAdapter(childFragmentManager)
+        view!!.findViewById<ViewPager>(R.id.viewpager)!!.adapter = EventsTabAdapter(childFragmentManager)
         // Keeps up to three pages on each side alive, so their views exist when events are passed
         // on.
-        view.findViewById<ViewPager>(R.id.viewpager)!!.offscreenPageLimit = 3
+        view!!.findViewById<ViewPager>(R.id.viewpager)!!.offscreenPageLimit = 3
         // Logged-in users open on the first page and guests on the second.
         if (AppPreferences.isUserLoggedIn) {
-            view.findViewById<ViewPager>(R.id.viewpager)!!.currentItem = 0
+            view!!.findViewById<ViewPager>(R.id.viewpager)!!.currentItem = 0
         } else {
-            view.findViewById<ViewPager>(R.id.viewpager)!!.currentItem = 1
+            view!!.findViewById<ViewPager>(R.id.viewpager)!!.currentItem = 1
         }
 
         // Tab labels come from getPageTitle, so mEventTabList needs a title for every fragment
         // index.
-        view.findViewById<TabLayout>(R.id.slidingTabs).setupWithViewPager(view.findViewById<ViewPager>(R.id.viewpager))
+        view!!.findViewById<TabLayout>(R.id.slidingTabs).setupWithViewPager(view!!.findViewById<ViewPager>(R.id.viewpager))
     }
 
     private fun initViewers(fragmentAdded: List<HomeEventListFragment>) {
