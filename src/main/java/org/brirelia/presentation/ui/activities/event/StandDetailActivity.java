@@ -269,6 +269,8 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
                     .queryForFirst();
         } catch (SQLException e) {
             L.INSTANCE.e(e.toString());
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 

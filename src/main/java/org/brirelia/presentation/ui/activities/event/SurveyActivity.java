@@ -93,14 +93,23 @@ public class SurveyActivity extends AppCompatActivity implements SurveyPictureLi
     @Override
     protected void onStop() {
         super.onStop();
-        // Balances the OpenHelperManager.getHelper call made lazily in getHelper.
-        OpenHelperManager.releaseHelper();
-        databaseHelper = null;
+        // Balances the OpenHelperManager.getHelper call made lazily in getHelper, if one was made
+        // since the last stop.
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 
     @Override
     public void imageClick(int position, int pollId) {
         replaceFragment(SurveyPictureFragment.getInstance(pollId, position), true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The system Back key leads through backStack as Up does, so the poll list comes back.
+        backStack();
     }
 
     @Override
@@ -123,7 +132,7 @@ public class SurveyActivity extends AppCompatActivity implements SurveyPictureLi
                 getSupportFragmentManager().popBackStack();
             }
         } else {
-            // With no fragment open, Up closes the activity.
+            // With no fragment open, Up or Back closes the activity.
             finish();
         }
     }

@@ -22,7 +22,6 @@ import org.brirelia.presentation.ui.activities.meeting.TimePlanActivity;
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity;
 import org.brirelia.presentation.ui.db.DatabaseHelper;
 import org.brirelia.presentation.ui.utils.EventProxyUtil;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class StandDetailActivityTest {
         stand.setDescription("Long text");
         OpenHelperManager.getHelper(org.brirelia.App.instance, DatabaseHelper.class).getDao(Stands.class).create(stand);
         OpenHelperManager.releaseHelper();
-    }
-
-    @After
-    public void tearDown() {
-        OpenHelperManager.releaseHelper(); // the activity's initSponsor takes one and never releases it
     }
 
     private StandDetailActivity open() {

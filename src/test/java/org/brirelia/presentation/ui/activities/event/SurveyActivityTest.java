@@ -162,6 +162,7 @@ public class SurveyActivityTest {
 
     @Test
     public void expiredPollsShowTopThreeByLikes() {
+        DatabaseHelper held = OpenHelperManager.getHelper(App.instance, DatabaseHelper.class);
         assertTrue(open(3) instanceof SurveyResultFragment);
         assertEquals("B (7)", text(R.id.first_winner_name));
         assertEquals("C (5)", text(R.id.second_winner_name));
@@ -174,6 +175,10 @@ public class SurveyActivityTest {
         open(4);
         assertEquals("Y (3)", text(R.id.first_winner_name));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.third_winner_layout).getVisibility());
+        // Stops with no query in between release nothing more: another holder's helper stays open.
+        controller.pause().stop().restart().resume().pause().stop().restart().resume();
+        assertTrue(held.isOpen());
+        OpenHelperManager.releaseHelper();
     }
 
     @Test
@@ -201,6 +206,13 @@ public class SurveyActivityTest {
         activity.findViewById(R.id.pictureGetAwayLikeImageView).performClick();
         TestServer.waitFor(() -> likes(answers) == 5);
         assertFalse(polls.queryForId(4L).isLiked());
+        // The system Back key leads back to the poll list as Up does.
+        for (int i = 0; i < 2; i++) {
+            activity.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pollsList).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     private static int likes(Dao<PollAnswer, Long> answers) {

@@ -74,7 +74,10 @@ public class SurveyResultFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_survey_result, container, false);
         initViews(view);
-        initWinners();
+        // A poll that could not be read leaves the winner slots as laid out.
+        if (mPollAnswerList != null) {
+            initWinners();
+        }
         return view;
     }
 
