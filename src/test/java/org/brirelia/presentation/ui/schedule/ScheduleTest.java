@@ -14,11 +14,13 @@ import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.*;
 
 import org.brirelia.R;
 import org.brirelia.TestServer;
+import org.brirelia.presentation.features.schedule.ScheduleAdaptersTest;
 import org.brirelia.presentation.features.schedule.old.api.ScheduleEvent;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.event.entity.Speaker;
@@ -44,6 +46,7 @@ public class ScheduleTest {
     public void setUp() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         TestServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         DatabaseHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
         TableUtils.clearTable(db.getConnectionSource(), ScheduleEvent.class);
         TableUtils.clearTable(db.getConnectionSource(), Speaker.class);
@@ -126,7 +129,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void rowUsesSessionsOwnSpeakers() {
+    public void rowUsesSessionsOwnSpeakers() throws Exception {
         List<Object> taps = new ArrayList<>();
         ScheduleAdapter adapter = new ScheduleAdapter(a, false, taps::add);
         adapter.add(event("id:1,eventId:7,startDate:" + T + ",listSpeakers:[{name:'Bo Ng'}]"));
@@ -134,6 +137,11 @@ public class ScheduleTest {
         assertEquals("Bo Ng", text(bo, R.id.speakerNameTextView));
         bo.performClick();
         assertEquals(adapter.getItem(0).getListSpeakers(), taps);
+
+        ScheduleSpeakerAdapter speakers = new ScheduleSpeakerAdapter(a);
+        speakers.setSpeakerList(Arrays.asList(gson.fromJson("[{name:'A',avatar:'" + ScheduleAdaptersTest.avatarFile() + "'},{name:'B'}]", Speaker[].class)));
+        assertEquals(R.drawable.default_avatar,
+                shadowOf(ScheduleAdaptersTest.rebound(speakers, new FrameLayout(a), 0, 1, R.id.speakerImageView)).getCreatedFromResId());
     }
 
     @Test
@@ -163,7 +171,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void postedQuestionShowsInQuestionList() {
+    public void postedQuestionShowsInQuestionList() throws Exception {
         AppPreferences.INSTANCE.setToken("token-anna");
         JSONObject[] answer = new JSONObject[1];
         int[] error = new int[1];
@@ -177,6 +185,9 @@ public class ScheduleTest {
         assertEquals("Anna Kovalenko", text(q, R.id.name));
         assertEquals("Brirelia", text(q, R.id.company));
         assertEquals("Why now?", text(q, R.id.question));
+        adapter.addQuestion(gson.fromJson("{message:'Who?',profile:{name:'Cy',avatarUrl:'" + ScheduleAdaptersTest.avatarFile() + "'}}", Question.class));
+        assertEquals(R.drawable.ic_user_placeholder,
+                shadowOf(ScheduleAdaptersTest.rebound(adapter, new FrameLayout(a), 1, 0, R.id.icon)).getCreatedFromResId());
 
         AppPreferences.INSTANCE.setToken("");
         RequestQueueUtil.addRequest(a, new PostQuestionJSONRequest(5, () -> null, r -> {}, e -> error[0] = e.networkResponse.statusCode));

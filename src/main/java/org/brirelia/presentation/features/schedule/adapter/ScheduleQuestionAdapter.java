@@ -67,9 +67,13 @@ public class ScheduleQuestionAdapter extends RecyclerView.Adapter<ScheduleQuesti
         // without a check.
         Question question = mQuestionList.get(position);
         String iconUrl = question.getProfile().getAvatarUrl();
-        // The avatar is only requested when the URL is non-empty.
+        // The avatar is only requested when the URL is non-empty; otherwise a recycled row drops
+        // any pending load and shows the placeholder.
         if (!TextUtils.isEmpty(iconUrl)) {
             loadImage(holder, iconUrl);
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.ic_user_placeholder);
         }
 
         Fonts.INSTANCE.setFontRobotoThin(holder.name, mContext);

@@ -92,6 +92,10 @@ public class ScheduleQuestionAdapter extends RecyclerView.Adapter<ScheduleQuesti
 
         if (!TextUtils.isEmpty(url)) {
             loadImage(holder, url);
+        } else {
+            // A recycled row drops any pending load and shows the placeholder.
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.ic_user_placeholder);
         }
 
         Fonts.INSTANCE.setFontRobotoThin(holder.name, mContext);

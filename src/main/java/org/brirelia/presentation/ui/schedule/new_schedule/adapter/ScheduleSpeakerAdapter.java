@@ -124,6 +124,8 @@ public class ScheduleSpeakerAdapter extends RecyclerView.Adapter<ScheduleSpeaker
                         .centerCrop()
                         .into(holder.mSpeakerImageView);
             } else {
+                // A pending load of the row's previous speaker must not replace the default avatar.
+                Picasso.get().cancelRequest(holder.mSpeakerImageView);
                 holder.mSpeakerImageView.setImageResource(R.drawable.default_avatar);
             }
         }
