@@ -49,6 +49,9 @@ class HorizontalUserListLayout @JvmOverloads constructor(
 
     private var listOfViews = ArrayList<View>()
 
+    /** People given before the first measure, drawn once it is known how many fit. */
+    private var pendingPeople: List<CheckInPeopleResponse>? = null
+
     private var DEFAULT_CORNERS_RADIUS = 10
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -67,6 +70,10 @@ class HorizontalUserListLayout @JvmOverloads constructor(
         if (availableViewCount > 2) {
             // +1 view is added too
             availableViewCount -= 1
+        }
+        pendingPeople?.let {
+            loadProfilePlaceholders(it)
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
@@ -90,6 +97,8 @@ class HorizontalUserListLayout @JvmOverloads constructor(
 
     fun loadProfilePlaceholders(passengerList: List<CheckInPeopleResponse>) {
         removeAllViews()
+        listOfViews.clear()
+        pendingPeople = if (availableViewCount == -1) passengerList else null
 
         if (!isAvailableHorizontalView(passengerList)) return
 

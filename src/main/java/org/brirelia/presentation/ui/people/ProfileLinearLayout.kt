@@ -56,6 +56,9 @@ open class ProfileLinearLayout @JvmOverloads constructor(
     private var DEFAULT_CORNERS_RADIUS = 10
     private var HOLDER_CORNERS_RADIUS = 10
 
+    /** A load made before the first measure, run again once it is known how many fit. */
+    private var pendingLoad: (() -> Unit)? = null
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
@@ -64,15 +67,19 @@ open class ProfileLinearLayout @JvmOverloads constructor(
         viewSize = ((DEFAULT_LOGO_SIZE * context.resources.displayMetrics.density) + 0.5f).toInt().toFloat()
         // Example: 360dp wide gives 8.0 logos.
         availableViewCount = parentWidth / DEFAULT_LOGO_SIZE
+        pendingLoad?.let {
+            it()
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
     }
 
     init {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.ProfileLinearLayout)
         try {
-            // Attribute 0 is read in px, and is 3px when absent. Both radii come from the same
+            // Attribute 0 is read in px, and is 3dp when absent. Both radii come from the same
             // attribute.
-            DEFAULT_CORNERS_RADIUS = arr.getDimension(0, 3f).toInt()
-            HOLDER_CORNERS_RADIUS = arr.getDimension(0, 3f).toInt()
+            DEFAULT_CORNERS_RADIUS = arr.getDimension(0, 3 * context.resources.displayMetrics.density).toInt()
+            HOLDER_CORNERS_RADIUS = arr.getDimension(0, 3 * context.resources.displayMetrics.density).toInt()
             Log.d(ProfileLinearLayout::class.java.simpleName, "DEFAULT_CORNERS_RADIUS : " +
                     DEFAULT_CORNERS_RADIUS)
             Log.d(ProfileLinearLayout::class.java.simpleName, "HOLDER_CORNERS_RADIUS : " +
@@ -84,13 +91,14 @@ open class ProfileLinearLayout @JvmOverloads constructor(
 
     fun loadProfilePlaceholders(passengerList: List<CheckInPeopleResponse>) {
         removeAllViews()
+        // viewSize is 0 until the first measure.
+        pendingLoad = if (viewSize == 0f) fun() { loadProfilePlaceholders(passengerList) } else null
 
         if (!isAvailableHorizontalView(passengerList)) return
 
         val resources = resources
-        val displayMetrics = resources.displayMetrics
-        val cornersRadius = (DEFAULT_CORNERS_RADIUS * displayMetrics.density).toInt()
-        val cornersRadiusU = (HOLDER_CORNERS_RADIUS * displayMetrics.density).toInt()
+        val cornersRadius = DEFAULT_CORNERS_RADIUS
+        val cornersRadiusU = HOLDER_CORNERS_RADIUS
 
         val holder = PicassoLoader.getRoundedCornerBitmap(context, cornersRadiusU)
 
@@ -98,14 +106,14 @@ open class ProfileLinearLayout @JvmOverloads constructor(
         // the row stays empty.
         if (holder != null) {
             val holderDrawable = BitmapDrawable(resources, holder)
-            // Inclusive range, so up to countAvailableViews + 1 avatars.
-            for (i in 0..countAvailableViews) {
+            // Exactly countAvailableViews slots, with the counter showing the rest.
+            for (i in 0 until countAvailableViews) {
                 if (i < passengerList.size) {
                     paintLogo(passengerList[i].avatarUrl, cornersRadius, holderDrawable)
                 }
             }
             if (isAddSideView) {
-                addView(createSideView(totalPeople - countAvailableViews - 1))
+                addView(createSideView(totalPeople - countAvailableViews))
             }
 
             requestLayout()
@@ -114,21 +122,21 @@ open class ProfileLinearLayout @JvmOverloads constructor(
 
     fun loadPeoplePlaceholders(passengerList: List<People>) {
         removeAllViews()
+        pendingLoad = if (viewSize == 0f) fun() { loadPeoplePlaceholders(passengerList) } else null
 
         if (!isAvailableHorizontalView(passengerList)) return
 
         val context = context
         val resources = context.resources
-        val displayMetrics = resources.displayMetrics
-        val cornersRadius = (DEFAULT_CORNERS_RADIUS * displayMetrics.density).toInt()
-        val cornersRadiusU = (HOLDER_CORNERS_RADIUS * displayMetrics.density).toInt()
+        val cornersRadius = DEFAULT_CORNERS_RADIUS
+        val cornersRadiusU = HOLDER_CORNERS_RADIUS
 
         val resourcesU = resources
         val holder = PicassoLoader.getRoundedCornerBitmap(context, cornersRadiusU)
         val holderDrawable = BitmapDrawable(resourcesU, holder)
 
-        // Exclusive range, unlike loadProfilePlaceholders: exactly countAvailableViews slots, with
-        // the counter showing the rest. Example: 20 people and 6 slots give "+14".
+        // Exactly countAvailableViews slots, as in loadProfilePlaceholders, with the counter
+        // showing the rest. Example: 20 people and 6 slots give "+14".
         repeat(countAvailableViews) {
             if (it < passengerList.size) {
                 paintLogo(passengerList[it].avatarUrl, cornersRadius, holderDrawable)
@@ -148,7 +156,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(
         else {
             // When people don't fit, two slots are left for the counter, e.g. a capacity of 8.0
             // gives 6 avatars. Before the first measure the capacity is 1, so the count becomes -1
-            // and no avatars are drawn, only the counter.
+            // and no avatars are drawn, only the counter, until that measure loads again.
             if (totalPeople >= availableViewCount && availableViewCount > 0
                     && totalPeople > 0) {
                 countAvailableViews = availableViewCount.toInt() - 2

@@ -2,6 +2,7 @@ package org.brirelia.presentation.ui.people
 
 import android.view.*
 import android.widget.*
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.squareup.picasso.PicassoProvider
 import org.brirelia.*
 import org.brirelia.presentation.ui.activities.event.api.CheckInPeopleResponse
@@ -35,7 +36,7 @@ class AvatarRowsTest {
         val row = measured(ProfileLinearLayout(App.instance))
         row.totalPeople = 20
         row.loadProfilePlaceholders(people(20))
-        assertEquals("ooooooo+13", shown(row, R.dimen.event_small_text_size))
+        assertEquals("oooooo+14", shown(row, R.dimen.event_small_text_size))
         row.loadPeoplePlaceholders(List(20) { People().apply { avatarUrl = "" } })
         assertEquals("oooooo+14", shown(row, R.dimen.event_small_text_size))
         row.totalPeople = 3
@@ -48,7 +49,16 @@ class AvatarRowsTest {
         assertEquals("oooooSee all", shown(overlapping, R.dimen.text_twelve_sp))
         overlapping.totalPeople = 1
         overlapping.loadProfilePlaceholders(people(1))
+        // A reload anchors its first avatar as the first load did, not to a removed one.
+        assertEquals(-1, (overlapping.getChildAt(0).layoutParams as ConstraintLayout.LayoutParams).startToStart)
         overlapping.setIsLoading(true)
         assertEquals("o~", shown(overlapping, 0))
+        // People given before the first measure are drawn once it is known how many fit.
+        val early = HorizontalUserListLayout(App.instance).apply { totalPeople = 3 }
+        early.loadProfilePlaceholders(people(3))
+        assertEquals("oooSee all", shown(measured(early), R.dimen.text_twelve_sp))
+        val earlyRow = ProfileLinearLayout(App.instance).apply { totalPeople = 20 }
+        earlyRow.loadPeoplePlaceholders(List(20) { People().apply { avatarUrl = "" } })
+        assertEquals("oooooo+14", shown(measured(earlyRow), R.dimen.event_small_text_size))
     }
 }

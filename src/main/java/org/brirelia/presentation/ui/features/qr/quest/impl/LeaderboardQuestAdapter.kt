@@ -119,9 +119,8 @@ class LeaderboardQuestAdapter(private val context: Context) :
 
             itemView.findViewById<TextView>(R.id.tv_user_name).text = "${userInfo.firstName} ${userInfo.lastName}"
 
-            userInfo.position?.let {
-                itemView.findViewById<TextView>(R.id.tv_city).text = it
-            }
+            // A null position clears the text a recycled row may still show.
+            itemView.findViewById<TextView>(R.id.tv_city).text = userInfo.position
         }
         // Null points set null text, which a TextView shows as empty.
         itemView.findViewById<TextView>(R.id.tv_points).text = item.points?.toString()
