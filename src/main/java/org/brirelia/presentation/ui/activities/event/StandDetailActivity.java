@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.google.common.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -44,6 +43,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.entity.Stands;
 import org.brirelia.presentation.ui.activities.meeting.TimePlanActivity;
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity;
 import org.brirelia.presentation.ui.db.DatabaseHelper;
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.utils.EventProxyUtil;
 import org.brirelia.presentation.ui.utils.GsonUtils;
 import org.brirelia.presentation.ui.utils.L;
@@ -118,7 +118,7 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * A new request queue is created on every call.
+     * The request goes on the app-wide request queue.
      */
     private void makeRequest() {
 
@@ -133,7 +133,7 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
                     initList(standUser.getData());
                 }, getErrorListener());
 
-        Volley.newRequestQueue(this).add(request);
+        RequestQueueUtil.getQueue(this).add(request);
     }
 
     protected Response.ErrorListener getErrorListener() {
