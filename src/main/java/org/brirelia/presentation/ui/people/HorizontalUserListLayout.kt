@@ -85,8 +85,8 @@ class HorizontalUserListLayout @JvmOverloads constructor(
     init {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.ProfileLinearLayout)
         try {
-            // Attribute 0 is read in px, and is 3px when absent.
-            DEFAULT_CORNERS_RADIUS = arr.getDimension(0, 3f).toInt()
+            // cornersRadius is read in px, and is 3px when absent.
+            DEFAULT_CORNERS_RADIUS = arr.getDimension(R.styleable.ProfileLinearLayout_cornersRadius, 3f).toInt()
             scale = context.resources.displayMetrics.density
             // Logo size in px, e.g. 80px at density 2.
             viewSize = DEFAULT_LOGO_SIZE * scale
@@ -123,7 +123,7 @@ class HorizontalUserListLayout @JvmOverloads constructor(
 
     private fun addProgressBar() {
         val bar = ProgressBar(context)
-        bar.layoutParams = LayoutParams(-1, viewSize.toInt())
+        bar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, viewSize.toInt())
         addView(bar)
     }
 
@@ -156,17 +156,17 @@ class HorizontalUserListLayout @JvmOverloads constructor(
         listOfViews.add(view)
     }
 
-    private fun bindView(firstViewId: Int, secondViewId: Int, overlapWidth: Int) {
+    private fun bindView(firstViewId: Int, secondViewId: Int, margin: Int) {
         // Cloning keeps the constraints already set on earlier views. The view must already be
         // added before this call.
         val myConstraintSet = ConstraintSet()
-        myConstraintSet.clone(this@HorizontalUserListLayout)
+        myConstraintSet.clone(this)
 
-        myConstraintSet.connect(firstViewId, ConstraintSet.TOP, secondViewId, ConstraintSet.TOP, overlapWidth)
-        myConstraintSet.connect(firstViewId, ConstraintSet.BOTTOM, secondViewId, ConstraintSet.BOTTOM, overlapWidth)
-        myConstraintSet.connect(firstViewId, ConstraintSet.START, secondViewId, ConstraintSet.START, overlapWidth) // view 1 start
+        myConstraintSet.connect(firstViewId, ConstraintSet.TOP, secondViewId, ConstraintSet.TOP, margin)
+        myConstraintSet.connect(firstViewId, ConstraintSet.BOTTOM, secondViewId, ConstraintSet.BOTTOM, margin)
+        myConstraintSet.connect(firstViewId, ConstraintSet.START, secondViewId, ConstraintSet.START, margin) // view 1 start
 
-        myConstraintSet.applyTo(this@HorizontalUserListLayout)
+        myConstraintSet.applyTo(this)
     }
 
     private fun isAvailableHorizontalView(passengersList: List<*>): Boolean {
@@ -188,12 +188,11 @@ class HorizontalUserListLayout @JvmOverloads constructor(
     }
 
     private fun addSideView() {
-        val ref = listOfViews
         val view = createSideViw()
         view.id = View.generateViewId()
 
         addView(view)
-        val anchorView = ref[ref.size - 1]
+        val anchorView = listOfViews[listOfViews.size - 1]
         bindView(view.id, anchorView.id, (viewSize * 0.75).toInt())
     }
 

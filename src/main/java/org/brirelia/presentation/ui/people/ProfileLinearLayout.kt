@@ -76,10 +76,10 @@ open class ProfileLinearLayout @JvmOverloads constructor(
     init {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.ProfileLinearLayout)
         try {
-            // Attribute 0 is read in px, and is 3dp when absent. Both radii come from the same
+            // cornersRadius is read in px, and is 3dp when absent. Both radii come from the same
             // attribute.
-            DEFAULT_CORNERS_RADIUS = arr.getDimension(0, 3 * context.resources.displayMetrics.density).toInt()
-            HOLDER_CORNERS_RADIUS = arr.getDimension(0, 3 * context.resources.displayMetrics.density).toInt()
+            DEFAULT_CORNERS_RADIUS = arr.getDimension(R.styleable.ProfileLinearLayout_cornersRadius, 3 * context.resources.displayMetrics.density).toInt()
+            HOLDER_CORNERS_RADIUS = arr.getDimension(R.styleable.ProfileLinearLayout_cornersRadius, 3 * context.resources.displayMetrics.density).toInt()
             Log.d(ProfileLinearLayout::class.java.simpleName, "DEFAULT_CORNERS_RADIUS : " +
                     DEFAULT_CORNERS_RADIUS)
             Log.d(ProfileLinearLayout::class.java.simpleName, "HOLDER_CORNERS_RADIUS : " +
@@ -96,11 +96,9 @@ open class ProfileLinearLayout @JvmOverloads constructor(
 
         if (!isAvailableHorizontalView(passengerList)) return
 
-        val resources = resources
         val cornersRadius = DEFAULT_CORNERS_RADIUS
-        val cornersRadiusU = HOLDER_CORNERS_RADIUS
 
-        val holder = PicassoLoader.getRoundedCornerBitmap(context, cornersRadiusU)
+        val holder = PicassoLoader.getRoundedCornerBitmap(context, HOLDER_CORNERS_RADIUS)
 
         // Without the placeholder bitmap nothing is drawn, and the views are already removed, so
         // the row stays empty.
@@ -126,14 +124,10 @@ open class ProfileLinearLayout @JvmOverloads constructor(
 
         if (!isAvailableHorizontalView(passengerList)) return
 
-        val context = context
-        val resources = context.resources
         val cornersRadius = DEFAULT_CORNERS_RADIUS
-        val cornersRadiusU = HOLDER_CORNERS_RADIUS
 
-        val resourcesU = resources
-        val holder = PicassoLoader.getRoundedCornerBitmap(context, cornersRadiusU)
-        val holderDrawable = BitmapDrawable(resourcesU, holder)
+        val holder = PicassoLoader.getRoundedCornerBitmap(context, HOLDER_CORNERS_RADIUS)
+        val holderDrawable = BitmapDrawable(resources, holder)
 
         // Exactly countAvailableViews slots, as in loadProfilePlaceholders, with the counter
         // showing the rest. Example: 20 people and 6 slots give "+14".

@@ -35,7 +35,7 @@ public class FriendsListFragment extends BaseFragment implements PeopleListAdapt
     private static final long MILLIS = 1000L;
 
     private RecyclerView listView;
-    private PeopleListAdapter bookListAdapter;
+    private PeopleListAdapter peopleListAdapter;
     private List<Profile> profiles;
 
     public static FriendsListFragment newInstance() {
@@ -95,15 +95,14 @@ public class FriendsListFragment extends BaseFragment implements PeopleListAdapt
         // stays attached.
         if (profiles != null && profiles.size() > 0) {
             listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            List<CheckInPeopleResponse> listPeople = new ArrayList<>();
-            listPeople = ConvertToProfile.getProfile(profiles);
+            List<CheckInPeopleResponse> listPeople = ConvertToProfile.getProfile(profiles);
 
             // Сортировка по алфавиту
             listPeople = sortCollection(listPeople);
 
-            bookListAdapter = new PeopleListAdapter(getActivity(), (ArrayList<CheckInPeopleResponse>) listPeople, null, true, false);
-            bookListAdapter.setOnItemClickListener(this);
-            listView.setAdapter(bookListAdapter);
+            peopleListAdapter = new PeopleListAdapter(getActivity(), (ArrayList<CheckInPeopleResponse>) listPeople, null, true, false);
+            peopleListAdapter.setOnItemClickListener(this);
+            listView.setAdapter(peopleListAdapter);
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -137,10 +136,8 @@ public class FriendsListFragment extends BaseFragment implements PeopleListAdapt
      * The list is sorted in place; the returned reference is the same list that was passed in.
      */
     private List<CheckInPeopleResponse> sortCollection(List<CheckInPeopleResponse> prolist) {
-        Collections.sort(prolist, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                CheckInPeopleResponse p1 = (CheckInPeopleResponse) o1;
-                CheckInPeopleResponse p2 = (CheckInPeopleResponse) o2;
+        Collections.sort(prolist, new Comparator<CheckInPeopleResponse>() {
+            public int compare(CheckInPeopleResponse p1, CheckInPeopleResponse p2) {
                 // Names that differ only in letter case or surrounding spaces compare equal, and
                 // Collections.sort is stable, so such entries keep the order the conversion
                 // produced.
