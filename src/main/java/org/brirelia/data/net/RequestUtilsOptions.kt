@@ -8,10 +8,10 @@ object RequestUtilsOptions {
     val requestHeaders: List<Pair<String, String>> = commonHeaders("77")
 
     /**
-     * The common set with [secret] as the app id, plus the user's token as USER-AUTH.
+     * The common set with [appId] as the app id, plus the user's token as USER-AUTH.
      */
-    fun getRequestHeadersWithToken(token: String, secret: String): List<Pair<String, String>> =
-        commonHeaders(secret) + ("USER-AUTH" to token)
+    fun getRequestHeadersWithToken(token: String, appId: String): List<Pair<String, String>> =
+        commonHeaders(appId) + ("USER-AUTH" to token)
 
     private fun commonHeaders(appId: String) = listOf(
         "Accept" to "application/json",

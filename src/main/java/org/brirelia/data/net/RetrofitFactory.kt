@@ -62,11 +62,11 @@ object RetrofitFactory {
         // The token is read on each request, so a token saved after startup is used without
         // rebuilding the client.
         val token = AppPreferences.token
-        val secret = 77.toString()
+        val appId = "77"
         val requestHeaders =
             if (token.isNullOrBlank()) RequestUtilsOptions.requestHeaders else RequestUtilsOptions.getRequestHeadersWithToken(
                 token,
-                secret
+                appId
             )
         // set() overwrites an earlier value with the same name, so a later duplicate pair wins.
         return Headers.Builder().run {

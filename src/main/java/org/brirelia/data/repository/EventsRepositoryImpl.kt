@@ -7,7 +7,7 @@ import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.features.events.EventsRepository
 import retrofit2.Response
 
-class EventsRepositoryImpl constructor(
+class EventsRepositoryImpl(
     private val service: EventsService,
 ) : EventsRepository {
 

@@ -42,7 +42,7 @@ class LoginAuth(socialid: String?, socialNetId: Int, appName: String?, deviceTyp
     override fun build(): JSONObject? {
         val gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
         try {
-            return JSONObject(gson.toJson(this@LoginAuth))
+            return JSONObject(gson.toJson(this))
         } catch (e: JSONException) {
             e.printStackTrace()
         }

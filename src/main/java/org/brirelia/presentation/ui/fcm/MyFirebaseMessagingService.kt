@@ -37,9 +37,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.d(TAG, "From: ${remoteMessage.from}")
-        if(remoteMessage.data.isNotEmpty()){
-
-        }
         Log.d(TAG, "Message data payload: ${remoteMessage.data}")
         // The string data map becomes a Bundle so MessageGenerator reads the same keys it
         // receives.
@@ -78,7 +75,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val title=data.getString("push_title")
         // The ride row is updated only when the intent carries a car identifier and a nonzero
         // ride_id.
-        if (TextUtils.isEmpty(carIdentifier) == false) {
+        if (!TextUtils.isEmpty(carIdentifier)) {
             val id = intent!!.getLongExtra("ride_id", 0L)
             if (id != 0L && carIdentifier != null) {
                 saveToDB(id, carIdentifier)
@@ -88,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // From API 26 a notification needs its channel to exist. Recreating an existing channel
         // leaves importance, lights and vibration as first created.
-        isAndroidOorHigher(mNotificationManager)
+        createNotificationChannel(mNotificationManager)
         val mBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
         setIcon(mBuilder, address)
         // Title precedence is event name, then taxi type, then push_title, then the app name.
@@ -107,7 +104,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         mNotificationManager.notify(pushCode, mBuilder.build())
     }
 
-    private fun isAndroidOorHigher(mNotificationManager: NotificationManager){
+    private fun createNotificationChannel(mNotificationManager: NotificationManager){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel =
                 NotificationChannel(
@@ -134,12 +131,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * When a car identifier is present, it replaces the message as the expanded text. The
      * collapsed text stays the message.
      */
-    private fun applyBigTextStyle(data1: String, data2:String?, b: NotificationCompat.Builder) {
+    private fun applyBigTextStyle(message: String, carIdentifier: String?, builder: NotificationCompat.Builder) {
         var bigTextStyle = NotificationCompat.BigTextStyle()
-                .bigText(data1)
-        if (data2!=null)
-            bigTextStyle=NotificationCompat.BigTextStyle().bigText(data2)
-        b.setStyle(bigTextStyle)
+                .bigText(message)
+        if (carIdentifier!=null)
+            bigTextStyle=NotificationCompat.BigTextStyle().bigText(carIdentifier)
+        builder.setStyle(bigTextStyle)
     }
 
     /**

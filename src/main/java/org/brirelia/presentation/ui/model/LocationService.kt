@@ -247,10 +247,10 @@ class LocationService : Service(), LocationListener {
     private fun requestDefaultCity(cityName: String) {
         val city = getCleanCityName(cityName)
         // Sent on the app-wide request queue.
-        val locator = RequestQueueUtil.getQueue(this)
+        val requestQueue = RequestQueueUtil.getQueue(this)
         val request = AutocompleteJSONRequest(city, Response.Listener { response -> onSuccessResponse(response) }, errorListener)
         setRequestPolicy(request)
-        locator.add(request)
+        requestQueue.add(request)
     }
 
     private fun onSuccessResponse(response: JSONArray) {
@@ -278,14 +278,14 @@ class LocationService : Service(), LocationListener {
      * Jean dArc".
      */
     private fun getCleanCityName(cityName: String): String {
-        var cityName = cityName
-        if (cityName.contains("'")) {
-            cityName = cityName.replace("'".toRegex(), "")
+        var cleanName = cityName
+        if (cleanName.contains("'")) {
+            cleanName = cleanName.replace("'", "")
         }
-        if (cityName.contains("-")) {
-            cityName = cityName.replace("-".toRegex(), " ")
+        if (cleanName.contains("-")) {
+            cleanName = cleanName.replace("-", " ")
         }
-        return cityName
+        return cleanName
     }
 
     private fun getLocale(localeName: String?): Locale {

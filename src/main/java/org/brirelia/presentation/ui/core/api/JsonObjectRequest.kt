@@ -14,11 +14,10 @@ import org.brirelia.presentation.ui.AppPreferences
 open class JsonObjectRequest(url: String, listener: Response.Listener<JSONObject?>, errorListener: Response.ErrorListener) : com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, listener, errorListener) {
     @Throws(AuthFailureError::class)
     override fun getHeaders(): HashMap<String, String> {
-        val headers = HashMap<String, String>().apply {
+        return HashMap<String, String>().apply {
             put("USER-AUTH", AppPreferences.token)
-            put("APP-ID", 77.toString())
+            put("APP-ID", "77")
         }
-        return headers
     }
 
     companion object {

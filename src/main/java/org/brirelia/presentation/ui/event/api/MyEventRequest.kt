@@ -14,11 +14,10 @@ import org.brirelia.presentation.ui.AppPreferences
 class MyEventRequest(offset: Int, limit: Int, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) : JsonObjectRequest(makeUrl(offset, limit), listener, errorListener) {
 
     override fun getHeaders(): HashMap<String, String> {
-        val headers = HashMap<String, String>().apply {
+        return HashMap<String, String>().apply {
             put("USER-AUTH", AppPreferences.token)
-            put("APP-ID", 77.toString())
+            put("APP-ID", "77")
         }
-        return headers
     }
 
     override fun getMethod(): Int {
@@ -40,9 +39,8 @@ class MyEventRequest(offset: Int, limit: Int, listener: Response.Listener<JSONOb
          */
         private fun makeUrl(offset: Int, limit: Int): String {
             val lang = "?lang=" + AppPreferences.userPrefLanguage
-            val url = "https://api.example/api/events$lang" +
+            return "https://api.example/api/events$lang" +
                     "&is_my=1&limit=$limit&offset=$offset"
-            return url
         }
 
         /**

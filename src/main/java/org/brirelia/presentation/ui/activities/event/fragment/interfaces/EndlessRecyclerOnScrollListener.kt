@@ -11,10 +11,8 @@ abstract class EndlessRecyclerOnScrollListener : RecyclerView.OnScrollListener()
 
     // True if we are still waiting for the last set of data to load.
     var isLoading = true
-        set
     // True if we reach last page.
     var isLastPage = false
-        set
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)

@@ -37,8 +37,7 @@ class PeopleQuestAdapter(private val context: Context) :
     override fun getItemCount() = questItems.size
 
     override fun onBindViewHolder(holder: PeopleQuestViewHolder, position: Int) {
-        val itemView = holder.itemView
-        setData(itemView, position)
+        setData(holder.itemView, position)
     }
 
     private fun setData(itemView: View, position: Int) {

@@ -82,7 +82,7 @@ class AllEventList : HomeEventListFragment() {
 
     override fun errorLoading() {}
 
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         (Model.instance().getProxy("event.proxy") as EventProxy).openEvent = eventsAdapter!!.getItem(position)
         val intent = Intent(activity!!, EventDetailsActivity::class.java)
         startActivityForResult(intent, 101)

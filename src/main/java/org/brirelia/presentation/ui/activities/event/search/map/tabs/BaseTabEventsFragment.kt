@@ -31,7 +31,7 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
         // Titles and fragments are built once, before inflating, so the adapter has data by the
         // time initViews attaches it; a recreated view keeps them.
         if (fragments.isEmpty()) {
-            initialiseTabHost()
+            initTabTitles()
             initFragmentList()
         }
         return inflater.inflate(R.layout.fragment_tab_content_event, null)
@@ -51,10 +51,10 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
 
         // Callers may be on any thread; views are only touched after posting to the UI thread.
         activity!!.runOnUiThread {
-            for (binder in eventViewerList!!) {
+            for (viewer in eventViewerList!!) {
                 // Search is passed only to AllEventList viewers; other viewers are skipped.
-                if (binder is AllEventList) {
-                    (binder as AllEventList).transferDataForSearch(data)
+                if (viewer is AllEventList) {
+                    viewer.transferDataForSearch(data)
                 }
             }
         }
@@ -66,9 +66,9 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
         }
 
         activity!!.runOnUiThread {
-            for (binder in eventViewerList!!) {
-                if (binder is AllEventList) {
-                    (binder as AllEventList).cancelSearch()
+            for (viewer in eventViewerList!!) {
+                if (viewer is AllEventList) {
+                    viewer.cancelSearch()
                 }
             }
         }
@@ -80,8 +80,8 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
         }
 
         activity!!.runOnUiThread {
-            for (binder in eventViewerList!!) {
-                binder.showEvents(eventBuffer)
+            for (viewer in eventViewerList!!) {
+                viewer.showEvents(eventBuffer)
             }
         }
     }
@@ -92,16 +92,16 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
         }
 
         activity!!.runOnUiThread {
-            for (binder in eventViewerList!!) {
-                binder.errorLoading()
+            for (viewer in eventViewerList!!) {
+                viewer.errorLoading()
             }
         }
     }
 
     override fun updateEvents() {
         activity!!.runOnUiThread {
-            for (binder in eventViewerList!!) {
-                binder.updateEvents()
+            for (viewer in eventViewerList!!) {
+                viewer.updateEvents()
             }
         }
     }
@@ -112,13 +112,13 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
         }
 
         activity!!.runOnUiThread {
-            for (binder in eventViewerList!!) {
-                binder.searchEvents(eventBuffer)
+            for (viewer in eventViewerList!!) {
+                viewer.searchEvents(eventBuffer)
             }
         }
     }
 
-    private fun initialiseTabHost() {
+    private fun initTabTitles() {
         mEventTabList.add(activity!!.getString(R.string.app_name))
     }
 

@@ -91,7 +91,7 @@ class FriendsEventList : HomeEventListFragment() {
 
     override fun updateEvents() {}
 
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         (Model.instance().getProxy("event.proxy") as EventProxy).openEvent = eventsAdapter!!.getItem(position)
         val intent = Intent(context, EventDetailsActivity::class.java)
         startActivityForResult(intent, 101)
@@ -127,9 +127,9 @@ class FriendsEventList : HomeEventListFragment() {
         /**
          * Arguments set here are kept by the fragment when it is recreated.
          */
-        fun newInstance(bndl: Bundle): FriendsEventList {
+        fun newInstance(bundle: Bundle): FriendsEventList {
             val list = FriendsEventList()
-            list.arguments = bndl
+            list.arguments = bundle
             return list
         }
 

@@ -45,7 +45,7 @@ class MyEventInCompanyFragment : HomeEventListFragment() {
 
     override fun showCashedEvents() = getEventList()
 
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         (Model.instance().getProxy("event.proxy") as EventProxy).openEvent = eventsAdapter!!.getItem(position)
         startActivityForResult(Intent(activity!!, EventDetailsActivity::class.java), 101)
     }

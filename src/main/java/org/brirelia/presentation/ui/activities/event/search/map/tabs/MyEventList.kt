@@ -138,7 +138,7 @@ class MyEventList : HomeEventListFragment(), ParseEventResultRunnable.ShowResult
         return true
     }
 
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         (Model.instance().getProxy("event.proxy") as EventProxy).openEvent = getEventsAdapter()?.getItem(position)
         startActivityForResult(Intent(activity, EventDetailsActivity::class.java), 101)
     }
