@@ -352,7 +352,7 @@ public class AirPlaneAdapter extends BaseAdapter {
      * becomes 1,700,000,000 s. A flight starting exactly now still counts as available.
      */
     private boolean checkTimeAvailable(long timeFlight) {
-        long currentTime = System.currentTimeMillis() / 1000;
+        long currentTime = System.currentTimeMillis() / MILLIS;
         return currentTime <= timeFlight;
     }
 
@@ -414,7 +414,7 @@ public class AirPlaneAdapter extends BaseAdapter {
     private boolean isCheckedInOnAirPlane(String flightId) {
         boolean checkIn = false;
         try {
-            AirPlaneCheckin checkin = (AirPlaneCheckin) OpenHelperManager.getHelper(context, DatabaseHelper.class)
+            AirPlaneCheckin checkin = OpenHelperManager.getHelper(context, DatabaseHelper.class)
                     .getAirPlaneCheckinDao().queryBuilder().where().eq("flight", flightId).queryForFirst();
             if(checkin != null) {
                 checkIn = true;
@@ -545,13 +545,10 @@ public class AirPlaneAdapter extends BaseAdapter {
     // duration is given in minutes
     private String getTimeInRoad(long timeMinutes) {
         // For example, 135 minutes gives "2h 15m" and 45 minutes gives "0h 45m".
-        String date = "";
-        long minutesTotal = timeMinutes;
-        long hours = TimeUnit.MINUTES.toHours(minutesTotal);
-        long remainingMinutes = minutesTotal - TimeUnit.HOURS.toMinutes(hours);
+        long hours = TimeUnit.MINUTES.toHours(timeMinutes);
+        long remainingMinutes = timeMinutes - TimeUnit.HOURS.toMinutes(hours);
         long minutes = TimeUnit.MINUTES.toMinutes(remainingMinutes);
-        date = hours + "h " + minutes + "m";
-        return date;
+        return hours + "h " + minutes + "m";
     }
 
     /**

@@ -383,14 +383,14 @@ public class AllTransportAdapter extends BaseAdapter{
     private void populate(TrainHolder holder, Transport t) {
         holder.trainName.setText(String.format("%s %s - %s", t.getFullNumber(), t.getCityFrom().toUpperCase(), t.getCityTo().toUpperCase()));
         holder.departPlace.setText(departStationPassenger);
-        // Transport times are epoch seconds. The long cast keeps the multiplication in long
-        // arithmetic, so a value around 1,700,000,000 seconds becomes about 1.7e12 ms without int
-        // overflow.
-        Date dDepart  = new Date(t.getDepartTime() * (long) MILLIS);
+        // Transport times are epoch seconds. getDepartTime and getArriveTime return long, so the
+        // multiplication is done in long arithmetic and a value around 1,700,000,000 seconds
+        // becomes about 1.7e12 ms without int overflow.
+        Date dDepart  = new Date(t.getDepartTime() * MILLIS);
         holder.departHour.setText(formatHour.format(dDepart));
         holder.departDate.setText(formatDate.format(dDepart));
         holder.arrivePlace.setText(arriveStationPassenger);
-        Date dArrive = new Date(t.getArriveTime() * (long) MILLIS);
+        Date dArrive = new Date(t.getArriveTime() * MILLIS);
         holder.arriveHour.setText(formatHour.format(dArrive));
         holder.arriveDate.setText(formatDate.format(dArrive));
         holder.timeToRoad.setText(calculateTimeToArrive(t.getDepartTime(), t.getArriveTime()));
@@ -522,27 +522,27 @@ public class AllTransportAdapter extends BaseAdapter{
      */
     private void setAvailableTickets(TrainHolder holder, boolean isActive) {
         int visible = isActive ? View.VISIBLE : View.INVISIBLE;
-        int visibleTicketPriceIII = isActive ? View.VISIBLE : View.GONE;
+        int priceVisibility = isActive ? View.VISIBLE : View.GONE;
         holder.buyTicketButton.setVisibility(visible);
-        holder.tvPriceI.setVisibility(visibleTicketPriceIII);
-        holder.seatsI.setVisibility(visibleTicketPriceIII);
-        holder.tvPriceII.setVisibility(visibleTicketPriceIII);
-        holder.seatsII.setVisibility(visibleTicketPriceIII);
-        holder.tvPriceIII.setVisibility(visibleTicketPriceIII);
-        holder.seatsIII.setVisibility(visibleTicketPriceIII);
+        holder.tvPriceI.setVisibility(priceVisibility);
+        holder.seatsI.setVisibility(priceVisibility);
+        holder.tvPriceII.setVisibility(priceVisibility);
+        holder.seatsII.setVisibility(priceVisibility);
+        holder.tvPriceIII.setVisibility(priceVisibility);
+        holder.seatsIII.setVisibility(priceVisibility);
         holder.buyTicketButton.setTag(isActive);
     }
 
     private void setAvailableRussiaTickets(TrainHolder holder, boolean isActive) {
         int visible = isActive ? View.VISIBLE : View.INVISIBLE;
-        int visibleTicketPriceIII = isActive ? View.VISIBLE : View.GONE;
+        int priceVisibility = isActive ? View.VISIBLE : View.GONE;
         holder.buyTicketButton.setVisibility(visible);
-        holder.tvPriceI.setVisibility(visibleTicketPriceIII);
-        holder.seatsI.setVisibility(visibleTicketPriceIII);
-        holder.tvPriceII.setVisibility(visibleTicketPriceIII);
-        holder.seatsII.setVisibility(visibleTicketPriceIII);
-        holder.tvPriceIII.setVisibility(visibleTicketPriceIII);
-        holder.seatsIII.setVisibility(visibleTicketPriceIII);
+        holder.tvPriceI.setVisibility(priceVisibility);
+        holder.seatsI.setVisibility(priceVisibility);
+        holder.tvPriceII.setVisibility(priceVisibility);
+        holder.seatsII.setVisibility(priceVisibility);
+        holder.tvPriceIII.setVisibility(priceVisibility);
+        holder.seatsIII.setVisibility(priceVisibility);
         holder.buyTicketButton.setTag(isActive);
     }
 
@@ -558,7 +558,7 @@ public class AllTransportAdapter extends BaseAdapter{
      * available.
      */
     private boolean checkTimeAvailable(long time) {
-        return System.currentTimeMillis() / 1000 <= time;
+        return System.currentTimeMillis() / MILLIS <= time;
     }
 
     private String calculateTimeToArrive(long tDepart, long tArrive) {
@@ -576,8 +576,7 @@ public class AllTransportAdapter extends BaseAdapter{
         holder.actionCheckin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences appPreferences = AppPreferences.INSTANCE;
-                if (appPreferences.isUserLoggedIn()) {
+                if (AppPreferences.INSTANCE.isUserLoggedIn()) {
                     CheckBox checkIn = ((CheckBox)v.findViewById(R.id.cbCheckin));
                     // The container click flips the checkbox itself. The new checked state then
                     // decides whether a check-in or a checkout is sent.
@@ -643,7 +642,7 @@ public class AllTransportAdapter extends BaseAdapter{
         int totalPeople = transport.getListPeople() != null ? transport.getListPeople().size() : 0;
         if (totalPeople != 0) {
             for (int i = 0; i < totalPeople; i++) {
-                People people = (People) transport.getListPeople().get(i);
+                People people = transport.getListPeople().get(i);
                 if (people.getUserId().equals(AppPreferences.INSTANCE.getUserId())) {
                     return people.getCheckin().getCheckinId();
                 }
@@ -671,7 +670,7 @@ public class AllTransportAdapter extends BaseAdapter{
     public void populate(AirPlaneHolder holder, int position) {
         final Flight flight = ((Flight)values.get(position));
         if (flight.getRoutes() != null && !flight.getRoutes().isEmpty()) {
-            final Flight.Routes tmpRoute = (Flight.Routes) flight.getRoutes().get(0);
+            final Flight.Routes tmpRoute = flight.getRoutes().get(0);
             holder.airName.setText(tmpRoute.getDepartureCityName() + " - " + tmpRoute.getArrivalCityName());
             holder.airPlanePlace.setText(flight.getPrice().getUsd() + "$");
 
@@ -679,7 +678,7 @@ public class AllTransportAdapter extends BaseAdapter{
             // The return leg is read only for the two-route view type, which then needs at least
             // two routes.
             if (getItemViewType(position) == MULTY_AIR_PLANE_ITEM) {
-                Flight.Routes tmpRoute2 = (Flight.Routes) flight.getRoutes().get(1);
+                Flight.Routes tmpRoute2 = flight.getRoutes().get(1);
                 initAirPlaneBackWay(((ExtendAirPlaneHolder)holder), tmpRoute2);
             }
 

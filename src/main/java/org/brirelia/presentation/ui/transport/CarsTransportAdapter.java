@@ -92,13 +92,9 @@ public class CarsTransportAdapter extends BaseAdapter {
 
         // Reuses convertView when given, so every field set in populate must be set on every bind.
         View view = inflateView(convertView, parent);
-        BlaBlaCarOfferTrip carWrapper = (BlaBlaCarOfferTrip)getItem(position);
+        BlaBlaCarOfferTrip trip = (BlaBlaCarOfferTrip)getItem(position);
         // A departure date that does not parse only leaves the time and date empty (see populate).
-        try {
-            populate(view, carWrapper);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        populate(view, trip);
         return view;
     }
 
@@ -111,7 +107,7 @@ public class CarsTransportAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void populate(View view, BlaBlaCarOfferTrip car) throws ParseException {
+    private void populate(View view, BlaBlaCarOfferTrip car) {
         ViewHolder vh = (ViewHolder) view.getTag();
 
         vh.departCity.setText(car.getDepartureCity());
@@ -123,8 +119,8 @@ public class CarsTransportAdapter extends BaseAdapter {
             Date d = format.parse(car.getDepartureDate());
 
             // Time and date are both formatted from the same parsed instant.
-            vh.time.setText(DateFormatUtil.getHhMmDateFormat().format(new Date(d.getTime()) ));
-            vh.date.setText(DateFormatUtil.getDdMmmDateFormat().format(new Date(d.getTime())));
+            vh.time.setText(DateFormatUtil.getHhMmDateFormat().format(d));
+            vh.date.setText(DateFormatUtil.getDdMmmDateFormat().format(d));
         } catch (ParseException e) {
             // the rest of the row is still bound, so a recycled view shows nothing of the last trip
             vh.time.setText("");
@@ -202,9 +198,7 @@ public class CarsTransportAdapter extends BaseAdapter {
     }
 
     private Spannable buildSpannable(String price){
-        StringBuilder currencyBuilder = new StringBuilder(price);
-        currencyBuilder.append(" ").append(CURRENCY);
-        Spannable spannable = new SpannableString(currencyBuilder.toString());
+        Spannable spannable = new SpannableString(price + " " + CURRENCY);
         int color = context.getResources().getColor(R.color.default_grean_color);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         spannable.setSpan(colorSpan, 0,price.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

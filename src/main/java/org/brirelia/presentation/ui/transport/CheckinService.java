@@ -162,7 +162,7 @@ public class CheckinService {
 
             try {
                 // The returned row, not the response object, is linked to the person.
-                Checkin dbObject = (Checkin) dbHelper.getCheckinDao()
+                Checkin dbObject = dbHelper.getCheckinDao()
                         .createIfNotExists(object);
 
                 ProfileProxy proxy = (ProfileProxy) Model

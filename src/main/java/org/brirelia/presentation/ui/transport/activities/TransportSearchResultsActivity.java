@@ -361,7 +361,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
             // the flight listener finds cityCodeList for the partner link.
             if (checkIsRussia(from)) {
                 ExecutorService lookup = Executors.newSingleThreadExecutor();
-                lookup.execute(new OzonAirPlaneTicketRunnable(from, to, TransportSearchResultsActivity.this));
+                lookup.execute(new OzonAirPlaneTicketRunnable(from, to, this));
                 // its thread ends once the lookup has run
                 lookup.shutdown();
             } else {
@@ -435,8 +435,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
         if (timeInMills == 0) {
             return "0";
         }
-        formatDate = getDateFormatter();
-        return formatDate.format(new Date(timeInMills));
+        return getDateFormatter().format(new Date(timeInMills));
     }
 
     /**
@@ -487,7 +486,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
             }
             Geocoder geocoder = GeocoderUtil.getGeocoder(context);
             List<LatLng> citiesLatLang = new ArrayList<>(CAPACITY);
-            List<String> toFromList = Arrays.asList(new String[]{mFrom, mTo});
+            List<String> toFromList = Arrays.asList(mFrom, mTo);
 
             // A point with no geocoder match or an IOException is skipped. The list can therefore
             // hold 0, 1 or 2 points.
@@ -546,7 +545,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
      * This is the only request kept in a field, so it is the only one onDestroy cancels.
      */
     private void loadTrains() {
-        request = RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(new SearchTrainsJSONRequest(
+        request = RequestQueueUtil.getQueue(this).add(new SearchTrainsJSONRequest(
                 getIntent().getStringExtra(FROM_EXTRA), getIntent().getStringExtra(TO_EXTRA), getIntent().getLongExtra(FROM_CODE_EXTRA, 0),
                 getIntent().getLongExtra(TO_CODE_EXTRA, 0), getIntent().getLongExtra(START_DATE_EXTRA, 0), getIntent().getLongExtra(END_DATE_EXTRA, 0),
                 trainsSuccessListener, trainsErrorListener));
@@ -560,7 +559,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
         // Uses the current page field; the first call uses START_BLA_PAGE (1).
         TripOfferSearchJSONRequestPOST request = new TripOfferSearchJSONRequestPOST(
                 TripOfferSearchJSONRequestPOST.buildURL(getIntent().getExtras(), page), tripOffersSuccessListener, tripOfferErrorListener);
-        RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(request);
+        RequestQueueUtil.getQueue(this).add(request);
     }
 
     @Override
@@ -581,7 +580,7 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
         initActionBar(ab);
 
         ////////////////////////////Content///////////////////////////////
-        ViewPager sighsViewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         // Set Tabs inside Toolbar
         tabLayout = (TabLayout) findViewById(merezha.conference.R.id.tabs);
@@ -592,8 +591,8 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
 
         // The adapter must be set on the pager before setupWithViewPager, and both must run before
         // createTabIcons. Otherwise getTabAt(0) and getTabAt(1) have no tabs to return.
-        createViewPager(sighsViewPager);
-        tabLayout.setupWithViewPager(sighsViewPager);
+        createViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
         createTabIcons(tabLp);
     }

@@ -238,7 +238,7 @@ public class TransportResultsFragment extends Fragment implements IAirPlaneCheck
 
     private AirPlaneCheckin findCheckin(String flightId) {
         try {
-            return (AirPlaneCheckin) helper.getAirPlaneCheckinDao().queryBuilder().where().eq("flight", flightId).queryForFirst();
+            return helper.getAirPlaneCheckinDao().queryBuilder().where().eq("flight", flightId).queryForFirst();
         } catch (SQLException e) {
             return null;
         }
