@@ -243,7 +243,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
 	public void initialize(Cursor cursor) {
 		int indexId = cursor.getColumnIndex(DB.ID);
 
-		int indexArrrChecin = cursor.getColumnIndex(DB.ARRIVE_STATION);
+		int indexArriveStation = cursor.getColumnIndex(DB.ARRIVE_STATION);
 		int indexArrivTime = cursor.getColumnIndex(DB.ARRIVE_TIME);
 		int indexDepS = cursor.getColumnIndex(DB.DEPART_STATION);
 		int indexDepTime = cursor.getColumnIndex(DB.DEPART_TIME);
@@ -256,7 +256,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
 		int indexTarget = cursor.getColumnIndex(DB.TARGET);
 
 		id = mId = cursor.getLong(indexId);
-		mArriveStation = cursor.getString(indexArrrChecin);
+		mArriveStation = cursor.getString(indexArriveStation);
 		mArriveTime = cursor.getLong(indexArrivTime);
 		mCheckinId = cursor.getLong(indexCheckinId);
 		mDepartStation = cursor.getString(indexDepS);

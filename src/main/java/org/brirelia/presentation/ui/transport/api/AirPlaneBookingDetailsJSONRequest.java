@@ -19,8 +19,8 @@ public class AirPlaneBookingDetailsJSONRequest extends JsonObjectRequest {
 
 	private static final int MY_SOCKET_TIMEOUT_MS = 60000;
 
-	public AirPlaneBookingDetailsJSONRequest(String checkinId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		super(Method.GET,	"https://api2.travel-backend.example/api/v3/" + "avia/booking/" + checkinId,
+	public AirPlaneBookingDetailsJSONRequest(String bookingId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		super(Method.GET,	"https://api2.travel-backend.example/api/v3/" + "avia/booking/" + bookingId,
 				"", listener, errorListener);
 		// One attempt only, with up to 60 s to wait. With zero retries, a timeout goes straight to
 		// the error listener.

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 
 /**
- * Cancels a flight check-in with DELETE on checkin/avia/{IdOrder}. No retry policy is set, so
+ * Cancels a flight check-in with DELETE on checkin/avia/{checkinId}. No retry policy is set, so
  * Volley's default timeout and retry count apply here.
  */
 public class AirPlaneCheckinCancelRequest extends JsonObjectRequest {
-	public AirPlaneCheckinCancelRequest(String IdOrder, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		super(Method.DELETE, "https://api2.travel-backend.example/api/v3/" + "checkin/avia/" + IdOrder, "", listener, errorListener);
+	public AirPlaneCheckinCancelRequest(String checkinId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		super(Method.DELETE, "https://api2.travel-backend.example/api/v3/" + "checkin/avia/" + checkinId, "", listener, errorListener);
 	}
 
 	@Override

@@ -34,9 +34,9 @@ public class AirPlaneSendJSONRequest extends JsonObjectRequest {
 	private static JSONObject buildRequestObj(AirPlaneCheckin airPlaneCheckin) {
 
 		Gson gson = new Gson();
-		String airplaneCheckin = gson.toJson(airPlaneCheckin, AirPlaneCheckin.class);
+		String airplaneCheckinJson = gson.toJson(airPlaneCheckin, AirPlaneCheckin.class);
 		try {
-			JSONObject jsonObject = new JSONObject(airplaneCheckin);
+			JSONObject jsonObject = new JSONObject(airplaneCheckinJson);
 			Log.e("RegisterUserRequest", "request : " + jsonObject.toString());
 			return jsonObject;
 		} catch (JSONException e) {

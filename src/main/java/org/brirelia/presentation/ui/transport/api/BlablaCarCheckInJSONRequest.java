@@ -72,10 +72,10 @@ public class BlablaCarCheckInJSONRequest extends JsonObjectRequest {
         // getDdMmYyyyDateFormat. A parse failure stops at that date; any date not yet set stays
         // null and Gson leaves it out of the body.
         try {
-            SimpleDateFormat bbcdf = DateFormatUtil.getDdMmYyyyHhMmSsDateFormat();
-            Date date = bbcdf.parse(blaBlaCarOfferTrip.getDepartureDate());
+            SimpleDateFormat dateTimeFormat = DateFormatUtil.getDdMmYyyyHhMmSsDateFormat();
+            Date date = dateTimeFormat.parse(blaBlaCarOfferTrip.getDepartureDate());
             checkInBlaBlaCar.setFromDate(DateFormatUtil.getDdMmYyyyDateFormat().format(date));
-            date = bbcdf.parse(blaBlaCarOfferTrip.getArrivalDate());
+            date = dateTimeFormat.parse(blaBlaCarOfferTrip.getArrivalDate());
             checkInBlaBlaCar.setToDate(DateFormatUtil.getDdMmYyyyDateFormat().format(date));
         } catch (ParseException e) {
             Log.e("BlablaCarCheckIn", "error : " + e.toString());

@@ -42,10 +42,7 @@ public class BookTicketsJSONRequest extends JsonObjectRequest {
      */
     private static JSONObject buildRequestObj(String sessionId, List<SeatToTicket> listOfTickets) {
         BookTicketsRequest bookTicketsRequest = RequestFactory.getBookTicketsRequest(sessionId, listOfTickets);
-        GsonBuilder gsonBuilder;
-        Gson gson;
-
-        gsonBuilder = new GsonBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Skip fields whose name contains "id" and fields not exposed for serialization
         gsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
             @Override
@@ -71,7 +68,7 @@ public class BookTicketsJSONRequest extends JsonObjectRequest {
         });
 
 
-        gson = gsonBuilder.excludeFieldsWithoutExposeAnnotation().create();
+        Gson gson = gsonBuilder.excludeFieldsWithoutExposeAnnotation().create();
 
         String bookTicketsRequestJson = gson.toJson(bookTicketsRequest);
         Log.e("TrainJSONRequest", "request json : " + bookTicketsRequestJson);

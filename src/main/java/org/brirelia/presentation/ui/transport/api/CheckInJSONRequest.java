@@ -51,10 +51,10 @@ public class CheckInJSONRequest extends JsonObjectRequest {
         JSONObject jsonRequest = null;
 
         Gson gson = new Gson();
-        String jsonArray = gson.toJson(request);
-        Log.e("CheckInJSONRequest", "request : " + jsonArray);
+        String requestJson = gson.toJson(request);
+        Log.e("CheckInJSONRequest", "request : " + requestJson);
         try {
-            jsonRequest = new JSONObject(jsonArray);
+            jsonRequest = new JSONObject(requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

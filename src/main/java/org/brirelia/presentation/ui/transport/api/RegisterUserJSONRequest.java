@@ -42,13 +42,13 @@ public class RegisterUserJSONRequest extends JsonObjectRequest {
         request.setPhone(phone);
 
         Gson gson = new Gson();
-        String jsonArray = gson.toJson(request);
-        Log.e("RegisterUserRequest", "request json : " + jsonArray);
+        String requestJson = gson.toJson(request);
+        Log.e("RegisterUserRequest", "request json : " + requestJson);
         try {
             // The Gson string is parsed twice, once for the log and once for the body. If the
             // first parse fails, the assignment is skipped and null is returned.
-            Log.e("RegisterUserRequest", "request : " + new JSONObject(jsonArray).toString());
-            jsonRequest = new JSONObject(jsonArray);
+            Log.e("RegisterUserRequest", "request : " + new JSONObject(requestJson).toString());
+            jsonRequest = new JSONObject(requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

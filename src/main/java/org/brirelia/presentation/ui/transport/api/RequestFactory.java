@@ -19,15 +19,15 @@ import org.brirelia.presentation.ui.transport.db.PeopleTickets;
 public class RequestFactory {
 
     /**
-     * fromSeatCode and toSeatCode are sent as from_station_id and to_station_id.
+     * fromStationId and toStationId are sent as from_station_id and to_station_id.
      */
-    public static TrainsSearchRequest getTrainsSearchRequest(String from, String to, long fromSeatCode, long toSeatCode, long dateInMill, long endDateInMill) {
+    public static TrainsSearchRequest getTrainsSearchRequest(String from, String to, long fromStationId, long toStationId, long dateInMill, long endDateInMill) {
         TrainsSearchRequest request = new TrainsSearchRequest();
 
         request.setCity_from(from);
         request.setCity_to(to);
-        request.setFrom_station_id(fromSeatCode);
-        request.setTo_station_id(toSeatCode);
+        request.setFrom_station_id(fromStationId);
+        request.setTo_station_id(toStationId);
         // The formatter uses the device's default time zone. A value near midnight can therefore
         // fall on a different day than it would in UTC.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

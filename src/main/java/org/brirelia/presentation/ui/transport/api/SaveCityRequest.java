@@ -48,10 +48,10 @@ public class SaveCityRequest extends JsonObjectRequest {
         request.setCity(city);
 
         Gson gson = new Gson();
-        String jsonArray = gson.toJson(request);
-        Log.e("SaveCityRequest", "request : " + jsonArray);
+        String requestJson = gson.toJson(request);
+        Log.e("SaveCityRequest", "request : " + requestJson);
         try {
-            jsonRequest = new JSONObject(jsonArray);
+            jsonRequest = new JSONObject(requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -42,10 +42,10 @@ public class SearchPeoplesJSONRequest extends JsonArrayRequest {
         PeoplesTrainsSearchRequest request = RequestFactory.getPeoplesTrainsSearchRequest(from, to, dateInMill, endDateInMill);
 
         Gson gson = new Gson();
-        String jsonArray = gson.toJson(request);
-        Log.e("SearchPeoplesRequest", "peoples request : " + jsonArray);
+        String requestJson = gson.toJson(request);
+        Log.e("SearchPeoplesRequest", "peoples request : " + requestJson);
         try {
-            jsonRequest = new JSONObject(jsonArray);
+            jsonRequest = new JSONObject(requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

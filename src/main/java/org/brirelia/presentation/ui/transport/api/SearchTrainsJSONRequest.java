@@ -25,23 +25,23 @@ public class SearchTrainsJSONRequest extends JsonArrayRequest {
     private final static int MY_SOCKET_TIMEOUT_MS = 1200000;
 
 
-    public SearchTrainsJSONRequest(String from, String to, long fromSeatCode, long toSeatCode, long dateInMill, long endDateInMill, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
-        super(Method.POST, "https://api.example/api/v3/train/search/", buildRequestObj(from, to, fromSeatCode, toSeatCode, dateInMill, endDateInMill), listener, errorListener);
+    public SearchTrainsJSONRequest(String from, String to, long fromStationId, long toStationId, long dateInMill, long endDateInMill, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, "https://api.example/api/v3/train/search/", buildRequestObj(from, to, fromStationId, toStationId, dateInMill, endDateInMill), listener, errorListener);
         this.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private static JSONObject buildRequestObj(String from, String to, long fromSeatCode, long toSeatCode, long dateInMill, long endDateInMill) {
+    private static JSONObject buildRequestObj(String from, String to, long fromStationId, long toStationId, long dateInMill, long endDateInMill) {
         JSONObject jsonRequest = null;
-        TrainsSearchRequest request = RequestFactory.getTrainsSearchRequest(from, to, fromSeatCode, toSeatCode, dateInMill, endDateInMill);
+        TrainsSearchRequest request = RequestFactory.getTrainsSearchRequest(from, to, fromStationId, toStationId, dateInMill, endDateInMill);
         // lang is set here after the factory call. The factory alone never fills it.
         request.setLang(getLocale());
 
         Gson gson = new Gson();
-        String jsonArray = gson.toJson(request);
-        Log.e("SearchTrainsJSONRequest", "json : " + jsonArray);
+        String requestJson = gson.toJson(request);
+        Log.e("SearchTrainsJSONRequest", "json : " + requestJson);
         try {
-            jsonRequest = new JSONObject(jsonArray);
+            jsonRequest = new JSONObject(requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,10 +38,10 @@ public class TrainJSONRequest extends JsonObjectRequest {
         request.setLang(getLocale());
 
         Gson gson = new Gson();
-        String jsonArray = gson.toJson(request);
-        Log.e("TrainJSONRequest", "request : " + jsonArray);
+        String requestJson = gson.toJson(request);
+        Log.e("TrainJSONRequest", "request : " + requestJson);
         try {
-            jsonRequest = new JSONObject(jsonArray);
+            jsonRequest = new JSONObject(requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
