@@ -3,7 +3,6 @@ package org.brirelia.presentation.ui.tickets;
 import android.content.Context;
 import android.graphics.Point;
 import android.text.TextUtils;
-import android.text.format.Time;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,23 +118,15 @@ public class MyTicketsListAdapter extends BaseAdapter {
     private void initView(View view, int position) {
         ViewHolder holder = (ViewHolder) view.getTag();
 
-        Time time = new Time();
         TrainTicket tr = items.get(position);
 
         if (tr == null) return;
 
-        time.set(tr.getDepartTime());
-
         holder.ownerName.setText(ownerName);
-        StringBuilder costTicket = new StringBuilder(
-                String.valueOf(tr.getCost())).append(" ").append(tr.getCurrency());
-        holder.costTicket.setText(costTicket.toString());
+        holder.costTicket.setText(tr.getCost() + " " + tr.getCurrency());
 
-        StringBuilder carriage =
-                new StringBuilder(this.mContext.getResources().getString(R.string.wagon)).append(" ").append(tr.getCarriage())
-                        .append(" ").append(this.mContext.getResources().getString(R.string.seat)).append(" ").append(tr.getSeatsStr());
-
-        holder.placeInfo.setText(carriage.toString());
+        holder.placeInfo.setText(this.mContext.getResources().getString(R.string.wagon) + " " + tr.getCarriage()
+                + " " + this.mContext.getResources().getString(R.string.seat) + " " + tr.getSeatsStr());
 
 
         // cancel a generation still running for a recycled view, and drop its image
