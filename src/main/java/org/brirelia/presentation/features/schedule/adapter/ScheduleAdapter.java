@@ -144,11 +144,6 @@ public class ScheduleAdapter extends ArrayAdapter<Element> {
 
         List<Speaker> speakers = element.getSpeakers();
 
-        int size = 0;
-        if (speakers != null) {
-            size = speakers.size();
-        }
-
         // A null or empty speaker list hides the speaker view. Otherwise a new speaker adapter is
         // built on every bind.
         if (speakers == null || speakers.size() == 0) {

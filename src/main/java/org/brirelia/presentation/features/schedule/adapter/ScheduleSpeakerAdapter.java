@@ -80,9 +80,7 @@ public class ScheduleSpeakerAdapter extends RecyclerView.Adapter<ScheduleSpeaker
         // and shows the default avatar.
         String iconUrl = profile.getAvatar();
         if (profile.getAvatar() != null) {
-            String convertIcon = TextUtils.isEmpty(profile.getAvatar()) ?
-                    null : profile.getAvatar();
-            iconUrl = convertIcon;
+            iconUrl = TextUtils.isEmpty(profile.getAvatar()) ? null : profile.getAvatar();
         }
         holder.loadImage(holder, iconUrl);
 
