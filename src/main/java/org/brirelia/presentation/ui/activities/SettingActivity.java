@@ -152,7 +152,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                     Utils.startLocationService(this);
                 } else {
                     AppPreferences.INSTANCE.setEnableShowMyGPSLocation(false);
-                    org.brirelia.presentation.ui.Utils.stopLocationService();
+                    Utils.stopLocationService();
                 }
             } break;
             case R.id.transport_switch: {
@@ -203,7 +203,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             profileProxy.clearProfile();
         }).start();
         org.brirelia.app.utils.Utils.INSTANCE.resetPreference();
-        org.brirelia.presentation.ui.Utils.stopLocationService();
+        Utils.stopLocationService();
         org.brirelia.app.utils.Utils.disconnectFromFacebook();
         Intent intentStart = new Intent(this, LoginFragmentActivity.class);
         intentStart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -230,11 +230,11 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
 
     private void restartApp() {
 
-        Intent mStartActivity = new Intent(Intent.ACTION_MAIN);
-        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mStartActivity.addCategory(Intent.CATEGORY_HOME);
-        startActivity(mStartActivity);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        startActivity(homeIntent);
         finish();
         // The launch intent is handed to the system before System.exit(0) ends the process, so the
         // app comes back in a new process.

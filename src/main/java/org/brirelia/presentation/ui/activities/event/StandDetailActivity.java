@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.brirelia.R;
 import org.brirelia.app.utils.Utils;
 import org.brirelia.data.dto.DataResponse;
@@ -64,7 +63,7 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
     private RecyclerView recyclerView;
     private StandUserAdapter standUserAdapter;
     private String mStandName;
-    private DataResponse<List<StandUser>> standUser;
+    private DataResponse<List<StandUser>> standUsersResponse;
     private Event event = null;
 
     @Override
@@ -123,14 +122,14 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
     private void makeRequest() {
 
         StandUsersRequest request = new StandUsersRequest(mStandId,
-                (Response.Listener<JSONObject>) response -> {
+                response -> {
                     Type type = new TypeToken<DataResponse<List<StandUser>>>() {
                     }.getType();
 
                     // The whole JSON object is parsed as a DataResponse wrapper, and the user list
                     // is taken from its data field.
-                    standUser = GsonUtils.getGson().fromJson(response.toString(), type);
-                    initList(standUser.getData());
+                    standUsersResponse = GsonUtils.getGson().fromJson(response.toString(), type);
+                    initList(standUsersResponse.getData());
                 }, getErrorListener());
 
         RequestQueueUtil.getQueue(this).add(request);
@@ -162,8 +161,7 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
         if (standUserList != null && standUserList.size() > 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             standUserAdapter = new StandUserAdapter(StandDetailActivity.this);
-            StandDetailActivity activity = this;
-            standUserAdapter.setItemClickListener((item, bool) -> activity.handleClickStandUser(item, bool));
+            standUserAdapter.setItemClickListener((item, isTimePlan) -> handleClickStandUser(item, isTimePlan));
             standUserAdapter.setUsers(standUserList);
             recyclerView.setAdapter(standUserAdapter);
         }
@@ -172,8 +170,8 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
     /**
      * A true flag means a meeting request (time plan), and false means opening the user's profile.
      */
-    private void handleClickStandUser(StandUser item, Boolean bool) {
-        if (bool) {
+    private void handleClickStandUser(StandUser item, Boolean isTimePlan) {
+        if (isTimePlan) {
             if (isFinishedEvent()) {
                 showMessageForFinishEvent(item);
             } else {
@@ -191,8 +189,8 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
     private Boolean isFinishedEvent() {
         if (event != null && event.getEndDate() != 0) {
             // end date is stored in seconds
-            Date newDate = new Date(TimeUnit.SECONDS.toMillis(event.getEndDate()));
-            return Calendar.getInstance().getTime().getTime() > newDate.getTime();
+            Date endDate = new Date(TimeUnit.SECONDS.toMillis(event.getEndDate()));
+            return Calendar.getInstance().getTime().getTime() > endDate.getTime();
         } else {
             return true;
         }
@@ -254,16 +252,14 @@ public class StandDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initSponsor () {
-        // The stand is looked up under the currently open event from the proxy, not the event
-        // passed in the intent.
-        Event event = EventProxyUtil.getEventProxy().getOpenEvent();
+        Event openEvent = EventProxyUtil.getEventProxy().getOpenEvent();
 
         try {
             DatabaseHelper databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
             Dao<Stands, Integer> standDao = databaseHelper.getDao(Stands.class);
             mStands = standDao.queryBuilder()
                     .where()
-                    .eq("event_id", event.getEventId())
+                    .eq("event_id", openEvent.getEventId())
                     .and()
                     .eq("stand_id", mStandId)
                     .queryForFirst();

@@ -56,7 +56,7 @@ public class SurveyActivity extends AppCompatActivity implements SurveyPictureLi
         pollsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Poll poll = (Poll) mAdapter.getItem(position);
+                Poll poll = mAdapter.getItem(position);
                 // Picture polls lead to their picture grid, polls that are still open to the answer
                 // form, and expired ones to their results. All go on the back stack so that Up
                 // returns to the list.
@@ -178,7 +178,6 @@ public class SurveyActivity extends AppCompatActivity implements SurveyPictureLi
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setHomeButtonEnabled(true);
                 actionBar.setTitle(getResources().getString(R.string.event_action_title_surveys).toUpperCase());
-                // Unlike StandDetailActivity, the toolbar background is set explicitly here.
                 actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_primary_dark)));
                 Resources res = getResources();
                 Drawable drawable = res.getDrawable(R.drawable.ic_arrow_white);

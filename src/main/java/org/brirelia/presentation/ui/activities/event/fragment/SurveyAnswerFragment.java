@@ -94,7 +94,7 @@ public class SurveyAnswerFragment extends Fragment implements View.OnClickListen
     private void getPollAnswers(Event currentEvent) {
         if (getActivity() instanceof SurveyActivity) {
             try {
-                mPoll = (Poll) ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class)
+                mPoll = ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class)
                         .queryBuilder().where().eq("event_id", currentEvent.getEventId()).and()
                         .eq("id", mPollId).queryForFirst();
             } catch (SQLException e) {
@@ -140,7 +140,6 @@ public class SurveyAnswerFragment extends Fragment implements View.OnClickListen
      * other case it keeps its earlier value, which starts at 0.
      */
     private void initAnswers() {
-        answers = new int[surveyAnswerRecyclerAdapter.getArraySize()];
         answers = surveyAnswerRecyclerAdapter.getAnswerId();
         if ((!mPoll.isMultiple()) && (answers.length == 1)) {
             choseAnswer = answers[0];

@@ -38,7 +38,7 @@ import org.brirelia.presentation.ui.utils.L;
  */
 public class SurveyPictureFragment extends Fragment implements View.OnClickListener, OnRefreshFragment {
 
-    private static final String QUESTION_KEY = "QUESTION_KEY";
+    private static final String POLL_ID_KEY = "QUESTION_KEY";
     private static final String POSITION_KEY = "POSITION_KEY";
     private ImageView mPictureLikeImageView;
     private Poll mPoll;
@@ -50,7 +50,7 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
     public static SurveyPictureFragment getInstance(long pollId, int position) {
         SurveyPictureFragment surveyPictureFragment = new SurveyPictureFragment();
         Bundle bundle = new Bundle();
-        bundle.putLong(SurveyPictureFragment.QUESTION_KEY, pollId);
+        bundle.putLong(SurveyPictureFragment.POLL_ID_KEY, pollId);
         bundle.putInt(SurveyPictureFragment.POSITION_KEY, position);
         surveyPictureFragment.setArguments(bundle);
         return surveyPictureFragment;
@@ -59,8 +59,7 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // QUESTION_KEY holds the poll id, not a question.
-        mPollId = getArguments().getLong(QUESTION_KEY);
+        mPollId = getArguments().getLong(POLL_ID_KEY);
         mImagePosition = getArguments().getInt(POSITION_KEY);
         mEvent = EventProxyUtil.getEventProxy().getOpenEvent();
         // The poll is loaded here because onCreateView reads it. It stays null unless the host is
@@ -96,7 +95,7 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
      * Picasso scales the image to the view's bounds and crops the centre. A null or empty URL
      * shows the default avatar instead.
      */
-    private void loadLogoImage(Context getContext, ImageView view, String urlLogo) {
+    private void loadLogoImage(Context context, ImageView view, String urlLogo) {
         if (!TextUtils.isEmpty(urlLogo)) {
             Picasso.get()
                     .load(urlLogo)
@@ -110,7 +109,7 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
     private void getPoll(Event currentEvent) {
         if (getActivity() instanceof SurveyActivity) {
             try {
-                mPoll = (Poll) ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class).queryBuilder().where()
+                mPoll = ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class).queryBuilder().where()
                         .eq("event_id", currentEvent.getEventId()).and()
                         .eq("id", mPollId).queryForFirst();
             } catch (SQLException ex) {
@@ -140,7 +139,7 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
             return;
         }
         // The flags change in memory, then the vote is sent; on success the listener stores them.
-        if ((mPollAnswer != null)) {
+        if (mPollAnswer != null) {
             switch (v.getId()) {
                 case R.id.pictureGetAwayLikeImageView:
                     mPoll.setLiked(false);
@@ -228,7 +227,6 @@ public class SurveyPictureFragment extends Fragment implements View.OnClickListe
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    error.getStackTrace();
                     error.printStackTrace();
                 }
             }

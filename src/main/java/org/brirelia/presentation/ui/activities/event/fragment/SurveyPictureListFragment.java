@@ -26,7 +26,7 @@ import org.brirelia.presentation.ui.utils.EventProxyUtil;
  */
 public class SurveyPictureListFragment extends Fragment implements OnRefreshFragment {
 
-    private static final String QUESTION_KEY = "QUESTION_KEY";
+    private static final String POLL_ID_KEY = "QUESTION_KEY";
     private SurveyPictureGridRecycleAdapter mPictureGridRecycleAdapter;
     private Poll mPoll;
     private long mPollId;
@@ -39,7 +39,7 @@ public class SurveyPictureListFragment extends Fragment implements OnRefreshFrag
     public static SurveyPictureListFragment getInstance(long pollsId, int position) {
         SurveyPictureListFragment surveyPictureListFragment = new SurveyPictureListFragment();
         Bundle bundle = new Bundle();
-        bundle.putLong(SurveyPictureListFragment.QUESTION_KEY, pollsId);
+        bundle.putLong(SurveyPictureListFragment.POLL_ID_KEY, pollsId);
         bundle.putInt(POSITION_KEY, position);
         surveyPictureListFragment.setArguments(bundle);
         return surveyPictureListFragment;
@@ -67,7 +67,7 @@ public class SurveyPictureListFragment extends Fragment implements OnRefreshFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPollId = getArguments().getLong(QUESTION_KEY);
+        mPollId = getArguments().getLong(POLL_ID_KEY);
         mPosition = getArguments().getInt(POSITION_KEY);
         mEvent = EventProxyUtil.getEventProxy().getOpenEvent();
     }
@@ -92,7 +92,7 @@ public class SurveyPictureListFragment extends Fragment implements OnRefreshFrag
     private void getPoll(Event currentEvent) {
         if (getActivity() instanceof SurveyActivity) {
             try {
-                mPoll = (Poll) ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class).queryBuilder().where()
+                mPoll = ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class).queryBuilder().where()
                         .eq("event_id", currentEvent.getEventId()).and()
                         .eq("id", mPollId).queryForFirst();
             } catch (SQLException ex) {

@@ -115,7 +115,7 @@ public class SurveyResultFragment extends Fragment {
     private void getPoll(Event currentEvent) {
         if (getActivity() instanceof SurveyActivity) {
             try {
-                mPoll = (Poll) ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class).queryBuilder().where()
+                mPoll = ((SurveyActivity) getActivity()).getHelper().getDao(Poll.class).queryBuilder().where()
                         .eq("event_id", currentEvent.getEventId()).and()
                         .eq("id", mPollId).queryForFirst();
                 // Sorts the poll's answer list in place. Collections.sort is stable, so answers
